@@ -1,0 +1,38 @@
+package app.graph;
+
+import java.awt.geom.Point2D;
+
+class AxisLockedSnapLine
+extends SnapLine {
+    private final boolean horizontal;
+    private final double coordinate;
+
+    /**
+     * A horizontal line fixes x and adds MODE_X. Otherwise y is fixed and MODE_Y is added. The
+     * other coordinate is left untouched.
+     */
+    public byte movePoint(app.geom.Coordinate coordinate, Point2D.Double point, byte mode) {
+        if (this.horizontal) {
+            point.x = this.coordinate;
+            return (byte)(1 | mode);
+        }
+        point.y = this.coordinate;
+        return (byte)(2 | mode);
+    }
+
+    /**
+     * Exact double equality, with no tolerance.
+     */
+    public boolean isPointReachable(app.geom.Coordinate coordinate, app.geom.Coordinate target, byte mode) {
+        if (this.horizontal) {
+            return target.x == this.coordinate;
+        }
+        return target.y == this.coordinate;
+    }
+
+    public AxisLockedSnapLine(double d, Drawable drawable, boolean horizontal, double d2, Object object) {
+        super(d, drawable, object);
+        this.horizontal = horizontal;
+        this.coordinate = d2;
+    }
+}

@@ -1,0 +1,40 @@
+package app.graph;
+
+import java.awt.Cursor;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+
+import javax.swing.JComponent;
+
+final class HitTestMouseAction extends ForwardingMouseAction {
+  private final ComponentLocator hitTester;
+  private final GraphView graphView;
+
+  HitTestMouseAction(
+      GraphView graphView, ComponentLocator scene, JComponent target) {
+    super(graphView, target);
+    this.graphView = graphView;
+    this.hitTester = scene;
+  }
+
+  /**
+   * Converts the event to world coordinates. The event is forwarded only when the locator hits the
+   * target, at the point it reports.
+   */
+  public void handleMouse(MouseEvent event, int action) {
+    Rectangle2D.Double bounds = new Rectangle2D.Double();
+    hitTester.getBounds(bounds);
+    double vx = graphView.toWorldX(event.getX());
+    double vy = graphView.toWorldY(event.getY());
+    Point result = new Point();
+    // result is filled in by locate and is read only when it returns true.
+    if (hitTester.locate(getTarget(), vx, vy, result)) {
+      super.forward(getTarget(), event, result.x, result.y, action);
+    }
+  }
+
+  public Cursor currentCursor() {
+    return getTarget().getCursor();
+  }
+}

@@ -1,0 +1,35 @@
+package app.graph;
+
+import java.awt.geom.Point2D;
+
+class NearestNodeSnapLine extends SnapLine {
+    private final NearestNodeFinder finder;
+
+    /**
+     * Reachable only when target equals the nearest node found within the finder's radius of
+     * coordinate.
+     */
+    public boolean isPointReachable(app.geom.Coordinate coordinate, app.geom.Coordinate target, byte mode) {
+        app.geom.Coordinate nearest = NearestNodeFinder.findNearest(this.finder, coordinate.x, coordinate.y, NearestNodeFinder.getRadius(this.finder));
+        return nearest != null && nearest.equals(target);
+    }
+
+    /**
+     * A node within the radius replaces the point and forces MODE_BOTH (3). Otherwise the point
+     * and mode pass through unchanged.
+     */
+    public byte movePoint(app.geom.Coordinate coordinate, Point2D.Double point, byte mode) {
+        app.geom.Coordinate nearest = NearestNodeFinder.findNearest(this.finder, coordinate.x, coordinate.y, NearestNodeFinder.getRadius(this.finder));
+        if (nearest != null) {
+            point.x = nearest.x;
+            point.y = nearest.y;
+            mode = 3;
+        }
+        return mode;
+    }
+
+    NearestNodeSnapLine(NearestNodeFinder nearestNodeFinder, double d) {
+        super(d);
+        this.finder = nearestNodeFinder;
+    }
+}

@@ -1,0 +1,20 @@
+package app.graph;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ZoomInAction extends AbstractAction {
+    private final Panel panel;
+
+    ZoomInAction(Panel panel, String string) {
+        super(string);
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        // Zoom doubles on each call, for example 1.5 becomes 3.0. No upper limit is applied here.
+        this.panel.setZoom(this.panel.getZoom() * 2);
+    }
+}

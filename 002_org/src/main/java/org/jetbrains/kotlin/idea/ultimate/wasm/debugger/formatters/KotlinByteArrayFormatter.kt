@@ -1,0 +1,8 @@
+package org.jetbrains.kotlin.idea.ultimate.wasm.debugger.formatters
+
+import org.jetbrains.kotlin.idea.ultimate.wasm.debugger.utils.ref
+
+/**
+ * Reuses ArrayFormatter; only the ref built from "kotlin.ByteArray" differs.
+ */
+internal object KotlinByteArrayFormatter : ArrayFormatter(ref("kotlin.ByteArray"))
