@@ -6,23 +6,23 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
 
 /**
- * Exposes one ConfigurationData under a single flavor and returns that same instance on every
+ * Exposes one RealizerConfiguration under a single flavor and returns that same instance on every
  * request.
  */
 final class ConfigurationTransferable
 implements Transferable {
-    private final ConfigurationData configuration;
+    private final RealizerConfiguration configuration;
 
-    ConfigurationTransferable(ConfigurationData configurationData) {
+    ConfigurationTransferable(RealizerConfiguration configurationData) {
         this.configuration = configurationData;
     }
 
     /**
-     * Only the exact flavor instance from TransferFlavors is accepted. An equal but separate
-     * DataFlavor throws UnsupportedFlavorException.
+     * Any flavor equal to the one from TransferFlavors is accepted; others throw
+     * UnsupportedFlavorException.
      */
     public Object getTransferData(DataFlavor dataFlavor) throws UnsupportedFlavorException, IOException {
-        if (dataFlavor == TransferFlavors.getConfigurationFlavor()) {
+        if (isDataFlavorSupported(dataFlavor)) {
             return this.configuration;
         }
         throw new UnsupportedFlavorException(dataFlavor);

@@ -14,7 +14,7 @@ public final class ContextRegistry
 	Map contexts;
 	Set contextNames;
 
-	private ContextRegistry()
+	ContextRegistry()
 	{
 		defaultContext.nodeStyler = new DefaultStrategy();
 		defaultContext.edgeLayout = new DefaultLayout();
@@ -170,7 +170,7 @@ public final class ContextRegistry
 	/**
 	 * An unknown name throws IllegalArgumentException.
 	 */
-	public void activate(ClassRefs view, String contextName)
+	public void activate(GraphView view, String contextName)
 	{
 		GraphContext gc = (GraphContext) contexts.get(contextName);
 
@@ -180,14 +180,14 @@ public final class ContextRegistry
 		
 		// Lookup configuration and the change notification run only when the view actually
 		// switches context.
-		if ( ClassRefs.getContext(view) != gc )
+		if ( GraphView.getContext(view) != gc )
 		{
-			ClassRefs.setContext(view, gc);
+			GraphView.setContext(view, gc);
             
             // Lookup is optional and is configured only when bound.
-            if ( ClassRefs.getContext(view).lookup != null )
+            if ( GraphView.getContext(view).lookup != null )
             {
-                ClassRefs.getContext(view).lookup.configure(view);
+                GraphView.getContext(view).lookup.configure(view);
             }
 
             view.contextChanged();

@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.reflect.Node;
-import app.util.Comparisons;
+import app.util.DoubleUtil;
 
 class DistanceEntry implements Comparable
 {
@@ -29,7 +29,7 @@ class DistanceEntry implements Comparable
     public int compareTo(Object other)
 	{
 		DistanceEntry entry = (DistanceEntry) other;
-        int r = Comparisons.compare(distance, entry.distance);
+        int r = DoubleUtil.compare(distance, entry.distance);
 		if ( r != 0 ) {
 			return r;
 		}

@@ -1,5 +1,7 @@
 package app.graph;
 
+import app.reflect.Edge;
+
 import java.awt.Graphics2D;
 import java.awt.geom.GeneralPath;
 
@@ -16,6 +18,6 @@ public interface EdgeStyler
 	 * @param buffer the path buffer for the edge.
 	 * @param gfx the graphics for drawing.
 	 */
-	public void drawEdge(Graph2D view, EdgeNode edge, GeneralPath buffer,
+	public void drawEdge(Graph2D view, Edge edge, GeneralPath buffer,
 			Graphics2D gfx);
 }

@@ -1,5 +1,7 @@
 package app.graph;
 
+import app.reflect.Edge;
+
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 
@@ -7,5 +9,5 @@ import java.awt.geom.Rectangle2D;
  * Renders one edge's path. It receives the path together with its bounds.
  */
 public interface PathRenderer {
-    public void render(Graph2D graph, EdgeNode edge, GeneralPath path, Rectangle2D bounds);
+    public void render(Graph2D graph, Edge edge, GeneralPath path, Rectangle2D bounds);
 }

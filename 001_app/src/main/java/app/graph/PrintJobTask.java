@@ -7,10 +7,10 @@ import javax.swing.SwingUtilities;
 class PrintJobTask implements Runnable
 {
 	private final PrintHelper printHelper;
-	private final Panel panel;
+	private final GraphView panel;
 	private final PrintPreview printJob;
 
-	PrintJobTask(PrintHelper printHelper, Panel panel, PrintPreview printJob)
+	PrintJobTask(PrintHelper printHelper, GraphView panel, PrintPreview printJob)
 	{
 		this.printHelper = printHelper;
 		this.panel = panel;
@@ -40,7 +40,7 @@ class PrintJobTask implements Runnable
 		}
 	}
 
-    static Panel getPanel(PrintJobTask lh)
+    static GraphView getPanel(PrintJobTask lh)
     {
         return lh.panel;
     }

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class ZoomInAction extends AbstractAction {
-    private final Panel panel;
+    private final GraphView panel;
 
-    ZoomInAction(Panel panel, String string) {
+    ZoomInAction(GraphView panel, String string) {
         super(string);
         this.panel = panel;
     }

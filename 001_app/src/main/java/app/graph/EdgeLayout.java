@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Lays out edges; a required context part.
+ */
+public interface EdgeLayout {
+}

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Routes edges; a context part.
+ */
+public interface EdgeRouter {
+}

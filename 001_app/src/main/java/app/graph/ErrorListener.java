@@ -1,0 +1,8 @@
+package app.graph;
+
+/**
+ * Told of errors.
+ */
+interface ErrorListener {
+    void onError(Throwable e);
+}

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Reference to the graph an interaction tool works on.
+ */
+public interface GraphReference {
+}

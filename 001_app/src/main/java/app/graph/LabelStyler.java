@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Styles labels; a context part.
+ */
+public interface LabelStyler {
+}

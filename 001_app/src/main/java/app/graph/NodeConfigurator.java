@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Configures a node; a realizer configuration part.
+ */
+public interface NodeConfigurator {
+}

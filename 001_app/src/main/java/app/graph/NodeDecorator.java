@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Decorates a node; a realizer configuration part.
+ */
+public interface NodeDecorator {
+}

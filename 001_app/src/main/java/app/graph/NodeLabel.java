@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Labels a node; a realizer configuration part.
+ */
+public interface NodeLabel {
+}

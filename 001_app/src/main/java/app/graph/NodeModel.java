@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Model of a node; a realizer configuration part.
+ */
+public interface NodeModel {
+}

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Shape of a node; a realizer configuration part.
+ */
+public interface NodeShape {
+}

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Style of a node; a realizer configuration part.
+ */
+public interface NodeStyle {
+}

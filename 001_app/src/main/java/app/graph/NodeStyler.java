@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Styles nodes; a required context part.
+ */
+public interface NodeStyler {
+}

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Tooltip of a node; a realizer configuration part.
+ */
+public interface NodeTooltip {
+}

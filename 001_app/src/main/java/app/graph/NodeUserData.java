@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * User data of a node; a realizer configuration part.
+ */
+public interface NodeUserData {
+}

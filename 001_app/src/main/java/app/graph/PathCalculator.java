@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Calculates edge paths; a context part.
+ */
+public interface PathCalculator {
+}

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Styles ports; a context part.
+ */
+public interface PortStyler {
+}

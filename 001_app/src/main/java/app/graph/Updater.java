@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Updates a view; a context part.
+ */
+public interface Updater {
+}

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * State of a view that decides a tool's cursor.
+ */
+public interface ViewState {
+}

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * Visible part of a view; a context part.
+ */
+public interface Viewport {
+}

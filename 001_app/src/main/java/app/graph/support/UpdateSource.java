@@ -1,0 +1,10 @@
+package app.graph.support;
+
+import app.reflect.Edge;
+
+/**
+ * Receives the edges that an update delivers.
+ */
+public interface UpdateSource {
+    void update(Edge edge);
+}

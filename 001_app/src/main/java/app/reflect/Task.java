@@ -1,0 +1,8 @@
+package app.reflect;
+
+/**
+ * A unit of work.
+ */
+public interface Task {
+    void execute();
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Observes a model.
+ */
+public interface Observer {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Listens to a viewport.
+ */
+public interface ViewportListener {
+}
