@@ -29,7 +29,9 @@ public final class Main {
         "  realizer OP...                         realizer configurations on one node (A2); OP is one of",
         "      register NAME | set NAME | part NAME PART | remove NAME",
         "  snap X Y LINE...                       snap the point X,Y to each line (A3);",
-        "                                         LINE is h:COORD or v:COORD, optionally @OFFSET");
+        "                                         LINE is h:COORD or v:COORD, optionally @OFFSET",
+        "  chatter DIR...                         open a project per directory, let chatter observe",
+        "                                         and drain one tick, then turn it off (C1-C3)");
 
     private Main() {
     }
@@ -42,6 +44,7 @@ public final class Main {
                 case "context" -> context(rest);
                 case "realizer" -> realizer(rest);
                 case "snap" -> snap(rest);
+                case "chatter" -> Chatter.run(rest);
                 case "help" -> System.out.println(HELP);
                 default -> fail("unknown job: " + job);
             }
