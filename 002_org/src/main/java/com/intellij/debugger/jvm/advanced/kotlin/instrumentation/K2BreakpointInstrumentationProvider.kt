@@ -38,12 +38,14 @@ import com.intellij.util.concurrency.ThreadingAssertions
 import com.intellij.util.concurrency.annotations.RequiresReadLock
 import com.intellij.util.concurrency.annotations.RequiresReadLockAbsence
 import com.intellij.xdebugger.XDebuggerUtil
+import com.intellij.xdebugger.XSourcePosition
 import com.intellij.xdebugger.breakpoints.SuspendPolicy
 import com.intellij.xdebugger.breakpoints.XBreakpoint
 import org.jetbrains.kotlin.analysis.api.analyze
 import org.jetbrains.kotlin.idea.KotlinLanguage
 import org.jetbrains.kotlin.idea.debugger.base.util.evaluate.ExecutionContext
 import org.jetbrains.kotlin.idea.debugger.breakpoints.KotlinLineBreakpointType
+import org.jetbrains.kotlin.idea.debugger.core.CodeFragmentContextTuner
 import org.jetbrains.kotlin.idea.debugger.core.getClassName
 import org.jetbrains.kotlin.idea.debugger.core.methodName
 import org.jetbrains.kotlin.idea.debugger.evaluate.KOTLIN_CODE_FRAGMENT_CLASS_AND_FUNCTION_NAMES
@@ -324,4 +326,24 @@ class K2BreakpointInstrumentationProvider: JvmBreakpointInstrumentationProvider 
 
         return PrepareInstrumentationCompilationResult(info, instrumentationCompilationData)
     }
+}
+
+/**
+ * Drops empty import strings and duplicates, then joins with commas; imports "a.B", "" and "a.B"
+ * give "a.B".
+ */
+internal fun mergeImports(vararg texts: TextWithImports): String {
+  return texts
+    .map { it.imports }
+    .filter { it.isNotEmpty() }
+    .distinct()
+    .joinToString(",")
+}
+
+@RequiresReadLock
+internal fun findContextElementForInstrumentationCompilation(project: Project, position: XSourcePosition): PsiElement? {
+  val rawContextElement = XDebuggerUtil.getInstance().findContextElement(position.file, position.offset, project, false)
+  // The raw element found at the position's offset is passed through the tuner before use as the
+  // compilation context.
+  return CodeFragmentContextTuner.getInstance().tuneContextElement(rawContextElement)
 }

@@ -1,0 +1,6 @@
+// Stand-in for the browser debugging protocol's remote object kinds.
+package org.jetbrains.wip.protocol.runtime
+
+interface RemoteObjectValue {
+  enum class Subtype { ARRAY, NULL, WASMVALUE }
+}
