@@ -16,7 +16,7 @@ import org.jetbrains.kotlin.idea.debugger.breakpoints.KotlinLineBreakpointType
 import org.jetbrains.kotlin.idea.ultimate.wasm.debugger.formatters.AbstractKotlinHashMapFormatter
 import org.jetbrains.kotlin.idea.ultimate.wasm.debugger.formatters.CustomFormatter
 import org.jetbrains.kotlin.idea.ultimate.wasm.debugger.formatters.getFormatter
-import org.jetbrains.kotlin.idea.ultimate.wasm.debugger.formatters.getTypeNameAssociatedCustomFormatter
+import org.jetbrains.kotlin.idea.ultimate.wasm.debugger.formatters.typeNameAssociatedCustomFormatter
 import org.jetbrains.kotlin.idea.ultimate.wasm.debugger.utils.WasmValueDebuggerView
 import org.jetbrains.wip.WipObject
 import org.jetbrains.wip.protocol.runtime.RemoteObjectValue
@@ -34,7 +34,7 @@ class KotlinWasmDebugAware : JavaScriptDebugAware() {
         if (value is WipObject && value.subtype == RemoteObjectValue.Subtype.WASMVALUE) {
             val view = WasmValueDebuggerView(value, node)
 
-            return getFormatter(view).thenAsync<Boolean>(object : ValueNodeAsyncFunction<CustomFormatter, Boolean>(view.node) {
+            return view.getFormatter().thenAsync<Boolean>(object : ValueNodeAsyncFunction<CustomFormatter, Boolean>(view.node) {
                 @Throws(Exception::class)
                 override fun `fun`(formatter: CustomFormatter?): Promise<Boolean> {
                     if (formatter == null) {
@@ -55,7 +55,7 @@ class KotlinWasmDebugAware : JavaScriptDebugAware() {
         // Map entries are not WipObjects, so their formatter is looked up by class name instead of
         // by inspecting a remote Wasm value.
         if (value is AbstractKotlinHashMapFormatter.MapEntry) {
-            val formatter = getTypeNameAssociatedCustomFormatter()[value.className]
+            val formatter = typeNameAssociatedCustomFormatter[value.className]
             if (formatter == null) {
                 return resolvedPromise(false)
             }
@@ -95,7 +95,7 @@ class KotlinWasmDebugAware : JavaScriptDebugAware() {
         if (value is WipObject && value.subtype == RemoteObjectValue.Subtype.WASMVALUE) {
             val view = WasmValueDebuggerView(value, node)
 
-            return getFormatter(view).thenAsync<Boolean>(object : ValueNodeAsyncFunction<CustomFormatter, Boolean>(node) {
+            return view.getFormatter().thenAsync<Boolean>(object : ValueNodeAsyncFunction<CustomFormatter, Boolean>(node) {
                 @Throws(Exception::class)
                 override fun `fun`(formatter: CustomFormatter?): Promise<Boolean> {
                     if (formatter != null) {
@@ -109,7 +109,7 @@ class KotlinWasmDebugAware : JavaScriptDebugAware() {
         }
 
         if (value is AbstractKotlinHashMapFormatter.MapEntry) {
-            val formatter = getTypeNameAssociatedCustomFormatter()[value.className] ?: return resolvedPromise(false)
+            val formatter = typeNameAssociatedCustomFormatter[value.className] ?: return resolvedPromise(false)
             return formatBodyBy(formatter, WasmValueDebuggerView(value, node), context)
         }
         // Values that are neither Wasm values nor map entries get their children from the

@@ -16,7 +16,7 @@ import org.jetbrains.wip.WipObject
 import javax.swing.Icon
 
 abstract class AbstractKotlinMapEntryFormatter(typeName: String) : TypeNameAssociatedCustomFormatter(typeName), StructFormatter {
-    override fun shouldBeApplied(view: WasmValueDebuggerView<*>): Promise<Boolean> = super.shouldBeApplied(view)
+    override fun shouldBeApplied(view: WasmValueDebuggerView<*>): Promise<Boolean> = super<TypeNameAssociatedCustomFormatter>.shouldBeApplied(view)
 
     /**
      * Children are expanded the same way as for any class, by delegating to `ClassFormatter`.

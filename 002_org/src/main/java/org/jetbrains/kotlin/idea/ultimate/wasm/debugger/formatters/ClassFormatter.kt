@@ -26,7 +26,7 @@ object ClassFormatter : StructFormatter {
             object : XValuePresentation() {
                 override fun renderValue(renderer: XValueTextRenderer) {
                     renderer.renderComment("{")
-                    renderer.renderComment(type.getClassNameFrom())
+                    renderer.renderComment(getClassNameFrom(type))
                     renderer.renderComment("}")
                 }
             }

@@ -39,7 +39,7 @@ import org.jetbrains.wip.WipObject
 abstract class ContainerFormatter(typeName: String, protected val sizePropertyName: String) : TypeNameAssociatedCustomFormatter(typeName), StructFormatter {
     override val icon: Icon = AllIcons.Debugger.Db_array
 
-    override fun shouldBeApplied(view: WasmValueDebuggerView<*>): Promise<Boolean> = super.shouldBeApplied(view)
+    override fun shouldBeApplied(view: WasmValueDebuggerView<*>): Promise<Boolean> = super<TypeNameAssociatedCustomFormatter>.shouldBeApplied(view)
 
     override fun formatClassHeader(view: WasmValueDebuggerView<*>): Promise<XValuePresentation> = view.size.then(view.node) { size ->
         object : XValuePresentation() {

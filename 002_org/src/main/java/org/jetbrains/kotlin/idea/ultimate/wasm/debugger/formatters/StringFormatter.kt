@@ -18,9 +18,9 @@ abstract class StringFormatter(typeName: String) : PrimitiveCustomFormatter(type
     override fun formatHeader(view: WasmValueDebuggerView<*>): Promise<XValuePresentation> =
         view.value.thenAsync(object : ValueNodeAsyncFunction<Value, XValuePresentation>(view.node) {
             override fun `fun`(value: Value): Promise<XValuePresentation> =
-                if (value.isNull)
+                if (isNull(value))
                     // Null is shown directly, before any layout check or field read.
-                    Promises.resolvedPromise(NullValuePresentation)
+                    Promises.resolvedPromise(CustomFormatter.NullValuePresentation)
                 else {
                     isLegacyString(value, view.node).thenAsync(object : ValueNodeAsyncFunction<Boolean, String>(view.node) {
                         override fun `fun`(isLegacyLayout: Boolean): Promise<String> =
@@ -95,7 +95,7 @@ abstract class StringFormatter(typeName: String) : PrimitiveCustomFormatter(type
     /**
      * Current layout: reads the string from the `$internalStr` field, or null when it is not a primitive value.
      */
-    private fun ObjectValue.getString(obsolescent: Obsolescent) =
+    private fun ObjectValue.getString(obsolescent: Obsolescent): Promise<String> =
         prop(obsolescent, "\$internalStr").prop(obsolescent, "value")  // Might be PrimitiveValue or ObjectValue
             .then(object : ObsolescentFunction<Value, String?> {
                 // An object-valued field yields null rather than a string.

@@ -16,7 +16,7 @@ data class WasmValueDebuggerView<out T: Obsolescent>(
      */
     private val properties by lazy { wasmValueView.properties }
 
-    fun get(propertyName: String) = getProperty(properties, node, propertyName)
+    operator fun get(propertyName: String) = getProperty(properties, node, propertyName)
 
     val type: Promise<String>
         get() = get("type").then(object : ObsolescentFunction<Value?, String> {

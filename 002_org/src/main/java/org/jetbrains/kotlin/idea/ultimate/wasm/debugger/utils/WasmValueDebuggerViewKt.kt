@@ -23,7 +23,7 @@ internal fun getProperty(properties: Promise<List<Variable>>, node: Obsolescent,
         override fun isObsolete(): Boolean = node.isObsolete
     })
 
-fun Promise<Value>.prop(node: Obsolescent, propertyName: String): Promise<Value?> =
+fun Promise<Value?>.prop(node: Obsolescent, propertyName: String): Promise<Value?> =
     thenAsync(object : ValueNodeAsyncFunction<Value, Value?>(node) {
         override fun `fun`(param: Value): Promise<Value?> =
             param.prop(node, propertyName)
