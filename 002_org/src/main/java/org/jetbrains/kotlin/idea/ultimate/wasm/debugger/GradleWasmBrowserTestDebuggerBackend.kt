@@ -28,7 +28,7 @@ class GradleWasmBrowserTestDebuggerBackend : DebuggerBackendExtension {
 
         (configurationSettings.configuration as JavaScriptDebugConfiguration).apply {
             // debug path configuration
-            val debugPath = params.getValue(DEBUG_PATH) ?: "/debug.html"
+            val debugPath = params[DEBUG_PATH] ?: "/debug.html"
             uri = rootDirectory + debugPath
             useFirstLineBreakpoints = true
             if (isWasm) {
