@@ -5,7 +5,9 @@ import com.intellij.execution.configurations.ConfigurationType
 import com.intellij.execution.configurations.RunConfiguration
 import com.intellij.openapi.project.Project
 
-class RunnerAndConfigurationSettings(val configuration: RunConfiguration)
+class RunnerAndConfigurationSettings(val configuration: RunConfiguration) {
+  var isActivateToolWindowBeforeRun = false
+}
 
 class RunManager private constructor(private val project: Project) {
   fun createConfiguration(name: String, typeClass: Class<out ConfigurationType>): RunnerAndConfigurationSettings =
