@@ -11,15 +11,11 @@ interface Job : CoroutineContext.Element {
   companion object Key : CoroutineContext.Key<Job>
 
   val isActive: Boolean
-  val isCancelled: Boolean
-  val isCompleted: Boolean
 
   fun cancel()
 
   /** Runs [handler] on cancellation, at once if already cancelled; the returned handle removes it. */
   fun invokeOnCancellation(handler: () -> Unit): () -> Unit
-
-  suspend fun join()
 }
 
 fun Job(parent: Job? = null): Job = JobImpl(parent)
@@ -27,9 +23,8 @@ fun Job(parent: Job? = null): Job = JobImpl(parent)
 internal class JobImpl(parent: Job?) : AbstractCoroutineContextElement(Job), Job {
   private val lock = Any()
   private val cancelHandlers = mutableListOf<() -> Unit>()
-  private val completionWaiters = mutableListOf<() -> Unit>()
-  @Volatile override var isCancelled = false
-  @Volatile override var isCompleted = false
+  @Volatile private var isCancelled = false
+  @Volatile private var isCompleted = false
   override val isActive get() = !isCancelled && !isCompleted
 
   init {
@@ -57,23 +52,9 @@ internal class JobImpl(parent: Job?) : AbstractCoroutineContextElement(Job), Job
   }
 
   fun complete() {
-    val waiters = synchronized(lock) {
+    synchronized(lock) {
       isCompleted = true
       cancelHandlers.clear()
-      completionWaiters.toList().also { completionWaiters.clear() }
-    }
-    waiters.forEach { it() }
-  }
-
-  override suspend fun join() {
-    suspendCancellable<Unit> { resume ->
-      val done = synchronized(lock) {
-        if (!isCompleted) completionWaiters += { resume(Result.success(Unit)) }
-        isCompleted
-      }
-      if (done) resume(Result.success(Unit))
-      val noCleanup: () -> Unit = {}
-      noCleanup
     }
   }
 }

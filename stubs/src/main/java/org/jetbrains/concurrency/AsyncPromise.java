@@ -5,19 +5,17 @@ package org.jetbrains.concurrency;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
 public class AsyncPromise<T> implements Promise<T> {
+  private enum State { PENDING, SUCCEEDED, REJECTED }
+
   private State state = State.PENDING;
   private T result;
   private Throwable error;
   private final List<Runnable> waiting = new ArrayList<>();
-
-  @Override
-  public synchronized State getState() {
-    return state;
-  }
 
   public void setResult(T value) {
     settle(State.SUCCEEDED, value, null);
@@ -25,14 +23,6 @@ public class AsyncPromise<T> implements Promise<T> {
 
   public void setError(Throwable e) {
     settle(State.REJECTED, null, e);
-  }
-
-  /** The value once succeeded; throws the error once rejected; null while pending. */
-  public synchronized T get() {
-    if (state == State.REJECTED) {
-      throw error instanceof RuntimeException ? (RuntimeException) error : new RuntimeException(error);
-    }
-    return result;
   }
 
   private void settle(State newState, T value, Throwable e) {
@@ -62,15 +52,18 @@ public class AsyncPromise<T> implements Promise<T> {
     return step instanceof Obsolescent && ((Obsolescent) step).isObsolete();
   }
 
-  @Override
-  public <R> Promise<R> then(Function<? super T, ? extends R> done) {
+  /**
+   * Once this settles, rejects the next promise with this one's error, or as obsolete, or runs
+   * [run] with the result; a throw from [run] rejects it too.
+   */
+  private <R> Promise<R> chain(Object step, BiConsumer<T, AsyncPromise<R>> run) {
     AsyncPromise<R> next = new AsyncPromise<>();
     whenSettled(() -> {
       if (error != null) next.setError(error);
-      else if (obsolete(done)) next.setError(new CancellationException("obsolete"));
+      else if (obsolete(step)) next.setError(new CancellationException("obsolete"));
       else {
         try {
-          next.setResult(done.apply(result));
+          run.accept(result, next);
         }
         catch (Throwable e) {
           next.setError(e);
@@ -81,21 +74,13 @@ public class AsyncPromise<T> implements Promise<T> {
   }
 
   @Override
+  public <R> Promise<R> then(Function<? super T, ? extends R> done) {
+    return chain(done, (value, next) -> next.setResult(done.apply(value)));
+  }
+
+  @Override
   public <R> Promise<R> thenAsync(Function<? super T, Promise<R>> done) {
-    AsyncPromise<R> next = new AsyncPromise<>();
-    whenSettled(() -> {
-      if (error != null) next.setError(error);
-      else if (obsolete(done)) next.setError(new CancellationException("obsolete"));
-      else {
-        try {
-          done.apply(result).onSuccess(next::setResult).onError(next::setError);
-        }
-        catch (Throwable e) {
-          next.setError(e);
-        }
-      }
-    });
-    return next;
+    return chain(done, (value, next) -> done.apply(value).onSuccess(next::setResult).onError(next::setError));
   }
 
   @Override

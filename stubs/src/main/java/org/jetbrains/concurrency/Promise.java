@@ -6,10 +6,6 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 public interface Promise<T> {
-  enum State { PENDING, SUCCEEDED, REJECTED }
-
-  State getState();
-
   <R> Promise<R> then(Function<? super T, ? extends R> done);
 
   <R> Promise<R> thenAsync(Function<? super T, Promise<R>> done);

@@ -3,6 +3,7 @@
 package org.jetbrains.wip
 
 import com.intellij.util.ThreeState
+import org.jetbrains.concurrency.Promises
 import org.jetbrains.debugger.Variable
 import org.jetbrains.debugger.VariablesHost
 import org.jetbrains.debugger.values.ObjectValueBase
@@ -21,7 +22,7 @@ open class WipObject(
   valueManager: WipValueManager = WipValueManager(),
 ) : ObjectValueBase<WipValueManager>(type) {
   override val childrenManager: VariablesHost<WipValueManager> = object : VariablesHost<WipValueManager>(valueManager) {
-    override fun load() = resolved(ownProperties)
+    override fun load() = Promises.resolvedPromise(ownProperties)
   }
 
   override val valueString: String? get() = description

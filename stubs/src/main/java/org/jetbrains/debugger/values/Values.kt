@@ -5,7 +5,6 @@ package org.jetbrains.debugger.values
 import com.intellij.util.ThreeState
 import org.jetbrains.concurrency.Obsolescent
 import org.jetbrains.concurrency.Promise
-import org.jetbrains.concurrency.Promises
 import org.jetbrains.debugger.EvaluateContext
 import org.jetbrains.debugger.Variable
 import org.jetbrains.debugger.VariablesHost
@@ -76,8 +75,4 @@ abstract class ObjectValueBase<VALUE_MANAGER : ValueManager>(override val type: 
   override fun hasIndexedProperties() = ThreeState.NO
 
   override fun toString() = className ?: type.name
-
-  companion object {
-    fun <T> resolved(value: T): Promise<T> = Promises.resolvedPromise(value)
-  }
 }
