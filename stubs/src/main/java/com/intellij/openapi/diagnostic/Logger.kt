@@ -25,3 +25,10 @@ class Logger(private val category: String) {
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
 
 fun Any.thisLogger(): Logger = Logger.getInstance(javaClass)
+
+/** Marks exceptions that steer control and must never be logged or swallowed. */
+interface ControlFlowException
+
+fun rethrowControlFlowException(e: Throwable) {
+  if (e is ControlFlowException || e is java.util.concurrent.CancellationException) throw e
+}

@@ -5,3 +5,13 @@ open class Project(val name: String, val basePath: String?) {
   @Volatile
   var isDisposed = false
 }
+
+/** Stand-in for the IDE's indexing state: a project is "dumb" while its indexes are being built. */
+class DumbService(val project: Project) {
+  val isDumb: Boolean get() = false
+
+  companion object {
+    @JvmStatic
+    fun getInstance(project: Project) = DumbService(project)
+  }
+}

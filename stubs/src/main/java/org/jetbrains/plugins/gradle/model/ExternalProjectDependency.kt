@@ -1,6 +1,18 @@
-// Stand-in for the IDE's Gradle dependency model: a dependency on another project of the build.
+// Stand-in for the IDE's Gradle dependency model: dependencies on another project of the build or
+// on a library file.
 package org.jetbrains.plugins.gradle.model
 
-open class ExternalProjectDependency(val name: String, val projectPath: String) {
+interface ExternalDependency {
+  val name: String
+}
+
+open class ExternalProjectDependency(override val name: String, val projectPath: String) : ExternalDependency {
   override fun toString() = "project $projectPath"
 }
+
+open class ExternalLibraryDependency(override val name: String, val file: java.io.File) : ExternalDependency {
+  override fun toString() = "library $file"
+}
+
+/** Marks the models that a Gradle import fetches. */
+interface ProjectImportModelProvider

@@ -177,7 +177,7 @@ class K2BreakpointInstrumentationProvider: JvmBreakpointInstrumentationProvider 
         }
         // Imports of both expressions are merged. The log expression's file type wins and falls
         // back to the condition's.
-        return TextWithImportsImpl(CodeFragmentKind.EXPRESSION, result, mergeImports(arrayOf(this@createConditionalLoggingText, info)), info.fileType ?: this@createConditionalLoggingText.fileType)
+        return TextWithImportsImpl(CodeFragmentKind.EXPRESSION, result, mergeImports(*arrayOf(this@createConditionalLoggingText, info)), info.fileType ?: this@createConditionalLoggingText.fileType)
     }
 
     @RequiresReadLock

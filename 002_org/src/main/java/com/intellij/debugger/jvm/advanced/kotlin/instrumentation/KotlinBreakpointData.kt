@@ -10,7 +10,7 @@ import com.intellij.psi.PsiElement
  * Being a data class, two instances with equal fields, including the same PsiElement and Project,
  * compare equal.
  */
-private data class KotlinBreakpointData(
+internal data class KotlinBreakpointData(
   val factory: CodeFragmentFactory,
   val text: TextWithImports,
   val breakpointExpressions: List<TextWithImports>,

@@ -6,5 +6,5 @@ import org.jetbrains.kotlin.psi.KtBlockCodeFragment
 /**
  * The position may be null; the block fragment is always present.
  */
-private data class KotlinEvaluatorInputs(val blockCodeFragment: KtBlockCodeFragment, 
+internal data class KotlinEvaluatorInputs(val blockCodeFragment: KtBlockCodeFragment, 
                                          val position: SourcePosition?)

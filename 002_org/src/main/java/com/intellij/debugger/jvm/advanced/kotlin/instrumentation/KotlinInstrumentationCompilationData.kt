@@ -17,7 +17,7 @@ import org.jetbrains.kotlin.idea.debugger.evaluate.classLoading.ClassToLoad
 import org.jetbrains.kotlin.idea.debugger.evaluate.classLoading.OrdinaryClassLoadingAdapter
 import org.jetbrains.kotlin.idea.debugger.evaluate.compilation.CompiledCodeFragmentData
 
-private class KotlinInstrumentationCompilationData(
+internal class KotlinInstrumentationCompilationData(
   override val instrumentationId: Int,
   override val diagnostic: DiagnosticInstrumentationData,
   override val instrumentationKind: BreakpointInstrumentationKind,

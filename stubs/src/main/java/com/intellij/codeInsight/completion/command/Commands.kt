@@ -1,0 +1,15 @@
+// Stand-in for the IDE's command completion: the context of a command typed at an offset.
+package com.intellij.codeInsight.completion.command
+
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+
+class CommandCompletionProviderContext(val psiFile: PsiFile, val offset: Int)
+
+/** The leaf that ends at the offset (the one just before the caret), or null. */
+fun getCommandContext(offset: Int, psiFile: PsiFile): PsiElement? {
+  fun leafAt(element: PsiElement): PsiElement? =
+    if (element.children.isEmpty()) element.takeIf { it.textRange.contains(offset - 1) }
+    else element.children.firstNotNullOfOrNull(::leafAt)
+  return if (offset <= 0) null else leafAt(psiFile)
+}

@@ -1,0 +1,17 @@
+// Stand-in for the IDE's Java debugger engine: a debug process, a stopped thread's frame with its
+// visible variables, and the suspend context the debugger hands out while stopped.
+package com.intellij.debugger.engine
+
+import com.intellij.openapi.project.Project
+
+class DebugProcessImpl(val project: Project) {
+  /** Per class loader, the names of the classes defined in the debuggee, in order. */
+  val definedClasses = LinkedHashMap<Any, MutableList<String>>()
+}
+
+/** A stopped frame: the names and JVM types of its visible variables, `this` included when there is one. */
+class StackFrameProxyImpl(val visibleVariables: Map<String, String>)
+
+interface SuspendContext
+
+class SuspendContextImpl(val debugProcess: DebugProcessImpl, val frameProxy: StackFrameProxyImpl?) : SuspendContext

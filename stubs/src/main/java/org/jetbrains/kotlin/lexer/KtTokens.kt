@@ -1,0 +1,12 @@
+// Stand-in for the Kotlin lexer's token types used by the plugin and by syntax-tree builders.
+package org.jetbrains.kotlin.lexer
+
+import com.intellij.psi.tree.IElementType
+
+object KtTokens {
+  @JvmField val IDENTIFIER = IElementType("IDENTIFIER")
+  @JvmField val LBRACE = IElementType("LBRACE")
+  @JvmField val RBRACE = IElementType("RBRACE")
+  @JvmField val SEMICOLON = IElementType("SEMICOLON")
+  @JvmField val INLINE_KEYWORD = IElementType("inline")
+}
