@@ -30,6 +30,9 @@ public final class Main {
         "      register NAME | set NAME | part NAME PART | remove NAME",
         "  snap X Y LINE...                       snap the point X,Y to each line (A3);",
         "                                         LINE is h:COORD or v:COORD, optionally @OFFSET",
+        "  wasm-scripts PROJECT_DIR               the init scripts a Gradle run gets (B1/B2)",
+        "  wasm-debug 'ID|TASK|PARAMETERS'        the debug configuration for what a script reported (B3/B4)",
+        "  wasm-values FILE                       the debugger tree of the Wasm values in FILE (B5/B6)",
         "  chatter DIR...                         open a project per directory, let chatter observe",
         "                                         and drain one tick, then turn it off (C1-C3)");
 
@@ -44,6 +47,9 @@ public final class Main {
                 case "context" -> context(rest);
                 case "realizer" -> realizer(rest);
                 case "snap" -> snap(rest);
+                case "wasm-scripts" -> Wasm.initScripts(rest);
+                case "wasm-debug" -> Wasm.debug(rest);
+                case "wasm-values" -> Wasm.values(rest);
                 case "chatter" -> Chatter.run(rest);
                 case "help" -> System.out.println(HELP);
                 default -> fail("unknown job: " + job);
@@ -54,6 +60,8 @@ public final class Main {
             fail("unknown part: " + e.getMessage());
         } catch (NumberFormatException e) {
             fail("not a number: " + e.getMessage());
+        } catch (IllegalArgumentException | IllegalStateException | java.util.NoSuchElementException | java.io.IOException e) {
+            fail(e.toString());
         }
     }
 

@@ -39,6 +39,20 @@ final class Plugins {
         return extensions;
     }
 
+    /** Creates the extension classes registered under the tag, in the order of the plugin.xml files. */
+    static <T> List<T> create(String tag, Class<T> type) throws Exception {
+        List<T> created = new ArrayList<>();
+        for (Element extension : extensions()) {
+            if (extension.getTagName().equals(tag)) {
+                String name = extension.hasAttribute("implementation") ? extension.getAttribute("implementation") : extension.getAttribute("implementationClass");
+                var constructor = Class.forName(name).getDeclaredConstructor();
+                constructor.setAccessible(true);
+                created.add(type.cast(constructor.newInstance()));
+            }
+        }
+        return created;
+    }
+
     static void preloadServices() throws Exception {
         for (Element extension : extensions()) {
             if (extension.getTagName().equals("applicationService") && extension.getAttribute("preload").equals("true")) {
