@@ -33,6 +33,12 @@ public final class Main {
         "  wasm-scripts PROJECT_DIR               the init scripts a Gradle run gets (B1/B2)",
         "  wasm-debug 'ID|TASK|PARAMETERS'        the debug configuration for what a script reported (B3/B4)",
         "  wasm-values FILE                       the debugger tree of the Wasm values in FILE (B5/B6)",
+        "  duplicates FILE [no-functions] [no-identifiers] [no-literals]",
+        "                                         what the Kotlin duplicates scope says of a light tree (B7)",
+        "  breakpoint FILE LINE [condition=EXPR] [log=EXPR] [imports=A,B] [class=NAME] [id=N] [VAR:TYPE...]",
+        "                                         instrument a Kotlin line breakpoint (B8/B9)",
+        "  logpoint-candidates FILE OFFSET        expressions a logpoint can log at the caret (B10)",
+        "  print-to-logpoint FILE                 print calls to replace with logpoints, and the fix (B11/B12)",
         "  chatter DIR...                         open a project per directory, let chatter observe",
         "                                         and drain one tick, then turn it off (C1-C3)");
 
@@ -50,6 +56,10 @@ public final class Main {
                 case "wasm-scripts" -> Wasm.initScripts(rest);
                 case "wasm-debug" -> Wasm.debug(rest);
                 case "wasm-values" -> Wasm.values(rest);
+                case "duplicates" -> KotlinCode.duplicates(rest);
+                case "breakpoint" -> KotlinCode.breakpoint(rest);
+                case "logpoint-candidates" -> KotlinCode.logpointCandidates(rest);
+                case "print-to-logpoint" -> KotlinCode.printToLogpoint(rest);
                 case "chatter" -> Chatter.run(rest);
                 case "help" -> System.out.println(HELP);
                 default -> fail("unknown job: " + job);

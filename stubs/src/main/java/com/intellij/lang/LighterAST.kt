@@ -10,7 +10,7 @@ open class LighterASTNode(val tokenType: IElementType, val startOffset: Int, val
 
 class LighterASTTokenNode(tokenType: IElementType, startOffset: Int, val text: String) :
   LighterASTNode(tokenType, startOffset, startOffset + text.length) {
-  override fun toString() = "$tokenType '$text'"
+  override fun toString() = "$tokenType '${text.replace("\n", "\\n")}'"
 }
 
 class LighterAST(val root: LighterASTNode) {

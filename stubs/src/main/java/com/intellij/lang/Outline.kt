@@ -80,7 +80,11 @@ class Outline(val content: String, val children: List<Outline>, val line: Int) {
       file.virtualFile = VirtualFile(file.name)
       fun build(node: Outline): PsiElement {
         val element = when {
-          node.text == null -> Class.forName("org.jetbrains.kotlin.psi.${node.type}").getDeclaredConstructor().newInstance() as PsiElement
+          node.text == null -> try {
+            Class.forName("org.jetbrains.kotlin.psi.${node.type}").getDeclaredConstructor().newInstance() as PsiElement
+          } catch (e: ClassNotFoundException) {
+            throw IllegalArgumentException("line ${node.line}: no PSI class ${node.type}")
+          }
           node.type == "WHITE_SPACE" -> PsiWhiteSpace(node.text)
           node.type.endsWith("COMMENT") -> PsiComment(node.text)
           else -> LeafPsiElement(IElementType.find(node.type), node.text)

@@ -1,4 +1,4 @@
-// Stand-in for the IDE's PSI manager: the syntax tree of each file the host has parsed.
+// Stand-in for the IDE's PSI manager: the syntax tree of each file the host has parsed, per project.
 package com.intellij.psi
 
 import com.intellij.openapi.project.Project
@@ -15,9 +15,9 @@ class PsiManager private constructor() {
   }
 
   companion object {
-    private val instance = PsiManager()
+    private val managers = java.util.WeakHashMap<Project, PsiManager>()
 
     @JvmStatic
-    fun getInstance(project: Project) = instance
+    fun getInstance(project: Project): PsiManager = synchronized(managers) { managers.getOrPut(project) { PsiManager() } }
   }
 }

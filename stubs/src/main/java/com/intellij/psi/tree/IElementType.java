@@ -23,6 +23,17 @@ public class IElementType {
     return debugName;
   }
 
+  /** Types of the same name are the same type, whoever made them first. */
+  @Override
+  public boolean equals(Object other) {
+    return other instanceof IElementType && ((IElementType) other).debugName.equals(debugName);
+  }
+
+  @Override
+  public int hashCode() {
+    return debugName.hashCode();
+  }
+
   @Override
   public String toString() {
     return debugName;
