@@ -39,6 +39,12 @@ public final class Main {
         "                                         instrument a Kotlin line breakpoint (B8/B9)",
         "  logpoint-candidates FILE OFFSET        expressions a logpoint can log at the caret (B10)",
         "  print-to-logpoint FILE                 print calls to replace with logpoints, and the fix (B11/B12)",
+        "  konan-build DIR TASK... [-PKEY=VALUE...] [env:KEY=VALUE...] [args=ARGS] [id=N] [for=NAME] [activate]",
+        "                                         run Kotlin/Native Gradle tasks (B13)",
+        "  konan-types FILE LINE [cidr-frame] NAME:DEBUGGER_TYPE[=RUNTIME_TYPE]...",
+        "                                         the types the native debugger shows (B14)",
+        "  konan-import MODEL                     the native targets the Gradle import adds (B15)",
+        "  konan-sources MODEL MODULE_ID PLATFORM source modules and roots of a native target (B16)",
         "  chatter DIR...                         open a project per directory, let chatter observe",
         "                                         and drain one tick, then turn it off (C1-C3)");
 
@@ -60,6 +66,10 @@ public final class Main {
                 case "breakpoint" -> KotlinCode.breakpoint(rest);
                 case "logpoint-candidates" -> KotlinCode.logpointCandidates(rest);
                 case "print-to-logpoint" -> KotlinCode.printToLogpoint(rest);
+                case "konan-build" -> Konan.build(rest);
+                case "konan-types" -> Konan.types(rest);
+                case "konan-import" -> Konan.importModel(rest);
+                case "konan-sources" -> Konan.sources(rest);
                 case "chatter" -> Chatter.run(rest);
                 case "help" -> System.out.println(HELP);
                 default -> fail("unknown job: " + job);

@@ -27,10 +27,11 @@ class NativeTargetData(
     val binaries: Array<BinaryData>
 ) : Serializable {
     /**
-     * A target is proper for [targetPlatform] when one of its binaries is built for it. An
-     * exported dependency builds no binaries of its own when only the exporting framework is
-     * linked, so an exported module's target without binaries counts as proper too.
+     * A target is proper for [targetPlatform] when one of its binaries is built for it. A module
+     * exported into a framework links no binaries of its own, so its target is also proper when
+     * it is named after the platform, as the Gradle plugin names them (ios_arm64: iosArm64).
      */
     fun hasProperTarget(targetPlatform: String, isExported: Boolean): Boolean =
-        binaries.any { it.targetPlatform == targetPlatform } || (isExported && binaries.isEmpty())
+        binaries.any { it.targetPlatform == targetPlatform } ||
+            isExported && name == targetPlatform.split('_').mapIndexed { i, part -> if (i == 0) part else part.replaceFirstChar(Char::uppercase) }.joinToString("")
 }

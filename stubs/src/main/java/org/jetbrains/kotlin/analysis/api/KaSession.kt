@@ -1,7 +1,7 @@
 // Stand-in for the Kotlin Analysis API. The syntax tree carries what analysis would find: the
 // builder of the tree puts on a node the function a call resolves to (RESOLVED_CALL), the JVM
 // class a declaration compiles into (JVM_CLASS) and a declaration's type (DECLARED_TYPE). Class
-// types resolve to the classes declared in the same file.
+// types resolve to the classes declared in the same file, else to library classes.
 package org.jetbrains.kotlin.analysis.api
 
 import com.intellij.openapi.util.Key
@@ -50,10 +50,10 @@ inline fun <R> analyze(useSiteElement: KtElement, action: KaSession.() -> R): R 
 fun jvmClassOf(element: PsiElement): String? =
   PsiTreeUtil.getNonStrictParentOfType(element, KtDeclaration::class.java)?.let { it.getUserData(JVM_CLASS) ?: jvmClassOf(it.parent ?: return null) }
 
-/** The class of that name declared in the file of the use site. */
+/** The class of that name: the one declared in the file of the use site, else a library class. */
 fun findClass(name: String, context: PsiElement): KaClassSymbol? {
-  val file = context.containingFile ?: return null
+  if (name.isEmpty()) return null
   fun find(element: PsiElement): KtClass? =
     (element as? KtClass)?.takeIf { it.name == name } ?: element.children.firstNotNullOfOrNull(::find)
-  return find(file)?.let { KaClassSymbol(it) }
+  return KaClassSymbol(name, context.containingFile?.let(::find))
 }

@@ -21,12 +21,13 @@ class KaPropertySymbol(psi: KtProperty) : KaDeclarationSymbol(psi) {
   val returnType: KaType get() = KaType(psi!!.getUserData(DECLARED_TYPE) ?: "kotlin.Any", psi)
 }
 
-class KaClassSymbol(val declaration: KtClass) : KaDeclarationSymbol(declaration), KaDeclarationContainerSymbol {
+/** A class; one declared in the analysed file knows its members, a library class shows none. */
+class KaClassSymbol(val name: String, val declaration: KtClass?) : KaDeclarationSymbol(declaration), KaDeclarationContainerSymbol {
   override val memberScope = KaScope(this)
 }
 
 class KaScope(private val owner: KaClassSymbol) {
   fun callables(name: Name): Sequence<KaPropertySymbol> =
-    owner.declaration.children.asSequence().filterIsInstance<KtProperty>()
+    owner.declaration?.children.orEmpty().asSequence().filterIsInstance<KtProperty>()
       .filter { it.identifyingElement?.text == name.identifier }.map { KaPropertySymbol(it) }
 }
