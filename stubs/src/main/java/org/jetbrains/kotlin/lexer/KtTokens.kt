@@ -5,8 +5,6 @@ import com.intellij.psi.tree.IElementType
 
 object KtTokens {
   @JvmField val IDENTIFIER = IElementType("IDENTIFIER")
-  @JvmField val LBRACE = IElementType("LBRACE")
   @JvmField val RBRACE = IElementType("RBRACE")
-  @JvmField val SEMICOLON = IElementType("SEMICOLON")
   @JvmField val INLINE_KEYWORD = IElementType("inline")
 }
