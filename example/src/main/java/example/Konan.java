@@ -87,11 +87,7 @@ final class Konan {
     static void types(List<String> args) throws Exception {
         Project project = new Project("native", Path.of("").toAbsolutePath().toString());
         var file = Outline.Companion.parseKotlinFile(project, Files.readString(Path.of(args.get(0))));
-        int line = Integer.parseInt(args.get(1)) - 1;
-        String[] lines = file.getText().split("\n", -1);
-        if (line < 0 || line >= lines.length) throw new IllegalArgumentException("no line " + (line + 1));
-        int offset = 0;
-        for (int i = 0; i < line; i++) offset += lines[i].length() + 1;
+        XSourcePosition position = KotlinCode.position(file, Integer.parseInt(args.get(1)) - 1);
         Map<String, String> runtimeTypes = new LinkedHashMap<>();
         Map<String, String> debuggerTypes = new LinkedHashMap<>();
         for (String value : args.subList(2, args.size())) {
@@ -101,7 +97,6 @@ final class Konan {
             if (nameAndType.length > 2) runtimeTypes.put(nameAndType[0], nameAndType[2]);
         }
         CidrDebugProcess process = new CidrDebugProcess(project);
-        XSourcePosition position = new XSourcePosition(file.getVirtualFile(), line, offset);
         CidrStackFrame frame = args.contains("cidr-frame") ? new CidrStackFrame(process, position, runtimeTypes) : new KonanStackFrame(process, position, runtimeTypes);
         ValueRendererFactory factory = Plugins.create("cidrValueRendererFactory", ValueRendererFactory.class).get(0);
         Map<String, CidrPhysicalValue> values = new LinkedHashMap<>();

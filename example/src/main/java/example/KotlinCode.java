@@ -87,15 +87,8 @@ final class KotlinCode {
             if (arg.contains("=")) options.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             else variables.put(arg.substring(0, arg.indexOf(':')), arg.substring(arg.indexOf(':') + 1));
         }
-        String text = file.getText();
-        int offset = 0;
-        for (int i = 0; i < line; i++) {
-            offset = text.indexOf('\n', offset) + 1;
-            if (offset == 0) throw new IllegalArgumentException("no line " + (line + 1));
-        }
-        if (line < 0) throw new IllegalArgumentException("no line " + (line + 1));
         String imports = options.getOrDefault("imports", "");
-        XBreakpoint<Object> breakpoint = new XBreakpoint<>(new KotlinLineBreakpointType(), new XSourcePosition(file.getVirtualFile(), line, offset),
+        XBreakpoint<Object> breakpoint = new XBreakpoint<>(new KotlinLineBreakpointType(), position(file, line),
             options.containsKey("condition") ? new XExpression(options.get("condition"), null, imports) : null,
             options.containsKey("log") ? new XExpression(options.get("log"), null, imports) : null,
             options.containsKey("log") ? SuspendPolicy.NONE : SuspendPolicy.ALL);
@@ -123,6 +116,18 @@ final class KotlinCode {
         System.out.println("fragment: " + info.getClassName() + "." + info.getMethodName() + info.getMethodDescriptor() + " with " + info.getExternalParameters());
         prepared.getCompilationData().loadClasses(new EvaluationContextImpl(context, frame), process.getAppClassLoader());
         System.out.println("defined in the debuggee: " + process.getDefinedClasses().get(process.getAppClassLoader()));
+    }
+
+    /** The start of the 0-based line of the file. */
+    static XSourcePosition position(KtFile file, int line) {
+        String text = file.getText();
+        int offset = 0;
+        for (int i = 0; i < line && offset >= 0; i++) {
+            offset = text.indexOf('\n', offset);
+            offset = offset < 0 ? -1 : offset + 1;
+        }
+        if (line < 0 || offset < 0) throw new IllegalArgumentException("no line " + (line + 1));
+        return new XSourcePosition(file.getVirtualFile(), line, offset);
     }
 
     /** `logpoint-candidates FILE OFFSET`: the expressions a logpoint could log at the caret. */

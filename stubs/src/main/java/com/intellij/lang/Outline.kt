@@ -89,18 +89,14 @@ class Outline(val content: String, val children: List<Outline>, val line: Int) {
           node.type.endsWith("COMMENT") -> PsiComment(node.text)
           else -> LeafPsiElement(IElementType.find(node.type), node.text)
         }
+        node.attributes.forEach { (key, value) -> KEYS[key]?.let { element.putUserData(it, value) } }
         node.children.forEach { element.add(build(it)) }
         return element
       }
       root.attributes.forEach { (key, value) -> KEYS[key]?.let { file.putUserData(it, value) } }
-      root.children.forEach { file.add(build(it).also { e -> copyAttributes(it, e) }) }
+      root.children.forEach { file.add(build(it)) }
       PsiManager.getInstance(project).register(file)
       return file
-    }
-
-    private fun copyAttributes(node: Outline, element: PsiElement) {
-      node.attributes.forEach { (key, value) -> KEYS[key]?.let { element.putUserData(it, value) } }
-      node.children.zip(element.children).forEach { (n, e) -> copyAttributes(n, e) }
     }
 
     /** A light tree from an outline with one root; node and token types are named as the parser names them (`FUN`, `IDENTIFIER`, ...). */
