@@ -36,7 +36,7 @@ class Outline(val content: String, val children: List<Outline>, val line: Int) {
     }
 
   companion object {
-    private val TOKEN = Regex("""\s*(?:(\w+)=)?("(?:[^"\\]|\\.)*"|\S+)""")
+    private val TOKEN = Regex("""\s*(?:(\w+)=)?("(?:[^"\\]++|\\.)*+"|\S+)""")
 
     fun unquote(text: String): String =
       if (text.length >= 2 && text.startsWith('"') && text.endsWith('"'))

@@ -1,5 +1,5 @@
-// Stand-in for the IDE's promise library: resolved and rejected promises, waiting for all of a
-// list, and the first item whose test resolves true.
+// Stand-in for the IDE's promise library: resolved promises, waiting for all of a list, and the
+// first item whose test resolves true.
 package org.jetbrains.concurrency;
 
 import java.util.ArrayList;
@@ -15,12 +15,6 @@ public final class Promises {
   public static <T> Promise<T> resolvedPromise(T value) {
     AsyncPromise<T> promise = new AsyncPromise<>();
     promise.setResult(value);
-    return promise;
-  }
-
-  public static <T> Promise<T> rejectedPromise(Throwable error) {
-    AsyncPromise<T> promise = new AsyncPromise<>();
-    promise.setError(error);
     return promise;
   }
 

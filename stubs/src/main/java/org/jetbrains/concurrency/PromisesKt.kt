@@ -5,8 +5,6 @@ package org.jetbrains.concurrency
 
 fun <T> resolvedPromise(value: T): Promise<T> = Promises.resolvedPromise(value)
 
-fun resolvedPromise(): Promise<Any?> = Promises.resolvedPromise(null)
-
 inline fun <T, R> Promise<T>.then(node: Obsolescent, crossinline handler: (T) -> R): Promise<R> =
   then(object : ObsolescentFunction<T, R> {
     override fun `fun`(param: T): R = handler(param)

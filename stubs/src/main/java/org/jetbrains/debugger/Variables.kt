@@ -45,26 +45,14 @@ open class VariableView(name: String, val variable: Variable, val context: Varia
   }
 }
 
-/**
- * A group of elements shown as one node, from [start] to [end] inclusive; its children are the
- * elements, or smaller groups.
- */
-class IndexRangeView(val value: ObjectValue, val start: Int, val end: Int, val context: VariableContext) :
-  XNamedValue("[$start..$end]") {
-  fun computeChildren(node: XCompositeNode) {
-    value.getIndexedProperties(start, end + 1, 100, object : VariableView.ObsolescentIndexedVariablesConsumer(node) {
-      override fun consumeRanges(ranges: IntArray?) = addRanges(value, ranges!!, node, context, true)
-
-      override fun consumeVariables(variables: List<Variable>) = node.addChildren(createVariablesList(variables, context, null), true)
-    })
-  }
-}
+/** A group of elements shown as one node, from [start] to [end] inclusive. */
+class IndexRangeView(start: Int, end: Int) : XNamedValue("[$start..$end]")
 
 /** Adds a group node for each inclusive start/end pair of [ranges]. */
 fun addRanges(value: ObjectValue, ranges: IntArray, node: XCompositeNode, context: VariableContext, isLast: Boolean) {
   val groups = XValueChildrenList(ranges.size / 2)
   for (i in ranges.indices step 2) {
-    groups.add(IndexRangeView(value, ranges[i], ranges[i + 1], context))
+    groups.add(IndexRangeView(ranges[i], ranges[i + 1]))
   }
   node.addChildren(groups, isLast)
 }

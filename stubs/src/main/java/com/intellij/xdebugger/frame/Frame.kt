@@ -26,8 +26,6 @@ class XValueChildrenList(initialCapacity: Int = 0) {
     values += value
   }
 
-  fun size() = values.size
-
   companion object {
     @JvmField val EMPTY = XValueChildrenList()
   }

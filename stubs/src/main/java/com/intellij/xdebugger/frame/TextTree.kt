@@ -8,22 +8,16 @@ import javax.swing.Icon
 class TextNode : XValueNode, XCompositeNode {
   var presentation: XValuePresentation? = null
     private set
-  var hasChildren = false
-    private set
   val children = mutableListOf<XNamedValue>()
-  var isComplete = false
-    private set
 
   override fun isObsolete() = false
 
   override fun setPresentation(icon: Icon?, presentation: XValuePresentation, hasChildren: Boolean) {
     this.presentation = presentation
-    this.hasChildren = hasChildren
   }
 
   override fun addChildren(children: XValueChildrenList, last: Boolean) {
     this.children += children.values
-    isComplete = last
   }
 
   override fun setAlreadySorted(alreadySorted: Boolean) {}

@@ -9,7 +9,7 @@ import org.jetbrains.debugger.EvaluateContext
 import org.jetbrains.debugger.Variable
 import org.jetbrains.debugger.VariablesHost
 
-enum class ValueType { OBJECT, NUMBER, STRING, BOOLEAN, FUNCTION, ARRAY, UNDEFINED, NULL }
+enum class ValueType { OBJECT, NUMBER, STRING, BOOLEAN, ARRAY, NULL }
 
 interface Value {
   val type: ValueType

@@ -2,5 +2,5 @@
 package org.jetbrains.wip.protocol.runtime
 
 interface RemoteObjectValue {
-  enum class Subtype { ARRAY, NULL, WASMVALUE }
+  enum class Subtype { ARRAY, WASMVALUE }
 }

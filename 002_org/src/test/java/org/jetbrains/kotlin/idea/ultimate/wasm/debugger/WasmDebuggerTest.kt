@@ -116,7 +116,7 @@ class WasmDebuggerTest {
   }
 
   @Test
-  fun `children are the size then the elements, folded into ranges past 100, class fields without service fields, map entries`() {
+  fun `children are the size then the elements, folded into ranges past 100, class fields without service fields, map entries, an empty map`() {
     assertEquals(listOf("length = 250", "[0..99]", "[100..199]", "[200..249]"), children(values(array("IntArray", 250)).getValue("a")))
     assertEquals(listOf("length = 101", "[0..99]", "[100..100]"), children(values(array("IntArray", 101)).getValue("a")))
     assertEquals(101, children(values(array("IntArray", 100)).getValue("a")).size)
@@ -139,5 +139,15 @@ class WasmDebuggerTest {
     """).getValue("m")
     assertEquals("{HashMap} 1 value", header(m))
     assertEquals(listOf("size = 1", "0 = 3 => 9"), children(m))
+    val empty = values("""
+      e: (ref ${'$'}kotlin.collections.HashMap)
+        ${'$'}keysArray: (ref ${'$'}kotlin.Array)
+          ${'$'}storage: (ref ${'$'}s)
+            0: (ref null ${'$'}kotlin.Any) = null
+        ${'$'}valuesArray: (ref null ${'$'}kotlin.Array) = null
+        ${'$'}_size: i32 = 0
+    """).getValue("e")
+    assertEquals("{HashMap} 0 values", header(empty))
+    assertEquals(listOf("size = 0"), children(empty))
   }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.kotlin.idea.ultimate.wasm.debugger.utils.prop
 import org.jetbrains.wip.WipObject
 
 abstract class AbstractKotlinArrayListFormatter(typeName: String) : CollectionFormatter(typeName) {
-    override val WasmValueDebuggerView<*>.storage: Promise<WipObject>
+    override val WasmValueDebuggerView<*>.storage: Promise<WipObject?>
         get() {
             // The escaped dollar keeps "$backing" a literal field name rather than a string
             // template. The backing array is wrapped in a view on the same node so
@@ -27,9 +27,9 @@ abstract class AbstractKotlinArrayListFormatter(typeName: String) : CollectionFo
                         return WasmValueDebuggerView(it as WipObject, this@storage.node)
                     }
                 })
-                .thenAsync(object : ValueNodeAsyncFunction<WasmValueDebuggerView<out Obsolescent>, WipObject>(node) {
+                .thenAsync(object : ValueNodeAsyncFunction<WasmValueDebuggerView<out Obsolescent>, WipObject?>(node) {
                     @Throws(Exception::class)
-                    override fun `fun`(param: WasmValueDebuggerView<out Obsolescent>): Promise<WipObject> {
+                    override fun `fun`(param: WasmValueDebuggerView<out Obsolescent>): Promise<WipObject?> {
                         return with(KotlinArrayFormatter) { param.storage }
                     }
                 })

@@ -10,7 +10,7 @@ import org.jetbrains.kotlin.idea.ultimate.wasm.debugger.utils.prop
 import org.jetbrains.wip.WipObject
 
 abstract class AbstractKotlinHashSetFormatter(typeName: String) : CollectionFormatter(typeName) {
-    override val WasmValueDebuggerView<*>.storage: Promise<WipObject>
+    override val WasmValueDebuggerView<*>.storage: Promise<WipObject?>
         get() {
             // Set elements are read from the keys array of the backing object. That object is
             // boxed and must be unwrapped before "$keysArray" can be reached.
@@ -29,9 +29,9 @@ abstract class AbstractKotlinHashSetFormatter(typeName: String) : CollectionForm
                         return WasmValueDebuggerView(it as WipObject, this@storage.node)
                     }
                 })
-                .thenAsync(object : ValueNodeAsyncFunction<WasmValueDebuggerView<out Obsolescent>, WipObject>(node) {
+                .thenAsync(object : ValueNodeAsyncFunction<WasmValueDebuggerView<out Obsolescent>, WipObject?>(node) {
                     @Throws(Exception::class)
-                    override fun `fun`(param: WasmValueDebuggerView<out Obsolescent>): Promise<WipObject> {
+                    override fun `fun`(param: WasmValueDebuggerView<out Obsolescent>): Promise<WipObject?> {
                         // Element reading is delegated to KotlinArrayFormatter, so the keys array
                         // is treated as a plain array.
                         return with(KotlinArrayFormatter) { param.storage }

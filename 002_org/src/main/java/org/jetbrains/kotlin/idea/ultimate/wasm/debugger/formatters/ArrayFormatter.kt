@@ -10,16 +10,16 @@ import org.jetbrains.wip.WipObject
 abstract class ArrayFormatter(typeName: String) : ContainerFormatter(typeName, "length") {
 
     /**
-     * Walks value, then $storage, then its value; a result that is not a WipObject fails the
-     * promise, as ContainerFormatter needs the storage object.
+     * Walks value, then $storage, then its value; a result that is not a WipObject resolves to
+     * null rather than failing.
      */
-    override val WasmValueDebuggerView<*>.storage: Promise<WipObject>
+    override val WasmValueDebuggerView<*>.storage: Promise<WipObject?>
         get() {
             return get("value")
                 .prop(node, "\$storage")
                 .prop(node, "value")
                 .then(node) {
-                    (it as? WipObject) ?: error("Unexpected storage of Wasm array")
+                    (it as? WipObject)
                 }
         }
 

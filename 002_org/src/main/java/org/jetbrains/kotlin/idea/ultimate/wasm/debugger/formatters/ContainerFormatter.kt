@@ -60,7 +60,7 @@ abstract class ContainerFormatter(typeName: String, protected val sizePropertyNa
                 val bucketThreshold = 100
                 // Wrapping the storage routes range requests through the bucketing in
                 // getIndexedProperties.
-                val wrappedStorage = WipIndexedObject(storage, view.node, context)
+                val wrappedStorage = WipIndexedObject(storage ?: error("Unexpected storage of Wasm array"), view.node, context)
 
                 val lengthChild = XValueChildrenList(1)
                 lengthChild.add(VariableView(VariableImpl(sizePropertyName, PrimitiveValue(ValueType.NUMBER, size)), context))
@@ -81,7 +81,7 @@ abstract class ContainerFormatter(typeName: String, protected val sizePropertyNa
             }
         }
 
-    abstract val WasmValueDebuggerView<*>.storage: Promise<WipObject>
+    abstract val WasmValueDebuggerView<*>.storage: Promise<out WipObject?>
 
     abstract val WasmValueDebuggerView<*>.size: Promise<Int>
 

@@ -24,8 +24,8 @@ internal fun getProperty(properties: Promise<List<Variable>>, node: Obsolescent,
     })
 
 fun Promise<Value?>.prop(node: Obsolescent, propertyName: String): Promise<Value?> =
-    thenAsync(object : ValueNodeAsyncFunction<Value, Value?>(node) {
-        override fun `fun`(param: Value): Promise<Value?> =
+    thenAsync(object : ValueNodeAsyncFunction<Value?, Value?>(node) {
+        override fun `fun`(param: Value?): Promise<Value?> =
             param.prop(node, propertyName)
     })
 
