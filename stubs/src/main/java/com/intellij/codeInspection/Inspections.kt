@@ -8,7 +8,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiElementVisitor
 import com.intellij.psi.PsiFile
 
-enum class ProblemHighlightType { GENERIC_ERROR_OR_WARNING, INFORMATION }
+enum class ProblemHighlightType { GENERIC_ERROR_OR_WARNING }
 
 interface LocalQuickFix {
   val familyName: String
@@ -26,7 +26,7 @@ class ProblemsHolder(val project: Project, val file: PsiFile) {
   }
 }
 
-class LocalInspectionToolSession(val file: PsiFile)
+class LocalInspectionToolSession(file: PsiFile)
 
 abstract class LocalInspectionTool {
   open fun getDefaultLevel(): HighlightDisplayLevel = HighlightDisplayLevel.WEAK_WARNING

@@ -3,17 +3,12 @@
 package com.intellij.debugger
 
 import com.intellij.openapi.project.Project
-import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
-import com.intellij.psi.PsiFile
 
-class SourcePosition(val file: PsiFile, val line: Int, val offset: Int) {
+/** Where an element of a file stands. */
+class SourcePosition private constructor() {
   companion object {
     @JvmStatic
-    fun createFromElement(element: PsiElement): SourcePosition? {
-      val file = element.containingFile ?: return null
-      val offset = element.textRange.startOffset
-      return SourcePosition(file, PsiDocumentManager.getInstance(file.project).getDocument(file).getLineNumber(offset), offset)
-    }
+    fun createFromElement(element: PsiElement): SourcePosition? = element.containingFile?.let { SourcePosition() }
   }
 }

@@ -87,7 +87,7 @@ class Outline(val content: String, val children: List<Outline>, val line: Int) {
           }
           node.type == "WHITE_SPACE" -> PsiWhiteSpace(node.text)
           node.type.endsWith("COMMENT") -> PsiComment(node.text)
-          else -> LeafPsiElement(IElementType.find(node.type), node.text)
+          else -> LeafPsiElement(IElementType(node.type), node.text)
         }
         node.attributes.forEach { (key, value) -> KEYS[key]?.let { element.putUserData(it, value) } }
         node.children.forEach { element.add(build(it)) }
@@ -103,11 +103,11 @@ class Outline(val content: String, val children: List<Outline>, val line: Int) {
     fun parseLighterAst(source: String): LighterAST {
       val root = parse(source).singleOrNull() ?: throw IllegalArgumentException("the outline must have one root")
       fun length(node: Outline): Int = node.text?.length ?: node.children.sumOf(::length)
-      val ast = LighterAST(LighterASTNode(IElementType.find(root.type), 0, length(root)))
+      val ast = LighterAST(LighterASTNode(IElementType(root.type), 0, length(root)))
       fun addChildren(parent: LighterASTNode, node: Outline) {
         var offset = parent.startOffset
         for (child in node.children) {
-          val type = IElementType.find(child.type)
+          val type = IElementType(child.type)
           val built = if (child.text != null) LighterASTTokenNode(type, offset, child.text) else LighterASTNode(type, offset, offset + length(child))
           ast.addChild(parent, built)
           addChildren(built, child)

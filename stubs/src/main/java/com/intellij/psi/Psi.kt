@@ -13,9 +13,9 @@ open class LeafPsiElement(val tokenType: IElementType, private val leafText: Str
   override fun toString() = "$tokenType '$leafText'"
 }
 
-class PsiWhiteSpace(text: String) : LeafPsiElement(IElementType.find("WHITE_SPACE"), text)
+class PsiWhiteSpace(text: String) : LeafPsiElement(IElementType("WHITE_SPACE"), text)
 
-class PsiComment(text: String) : LeafPsiElement(IElementType.find("COMMENT"), text)
+class PsiComment(text: String) : LeafPsiElement(IElementType("COMMENT"), text)
 
 open class PsiFile(private val project: Project, val name: String) : PsiElement() {
   var virtualFile: VirtualFile? = null

@@ -20,26 +20,10 @@ public class PsiElement extends UserDataHolderBase {
     return children.toArray(new PsiElement[0]);
   }
 
-  public PsiElement getFirstChild() {
-    return children.isEmpty() ? null : children.get(0);
-  }
-
-  public PsiElement getLastChild() {
-    return children.isEmpty() ? null : children.get(children.size() - 1);
-  }
-
   public PsiElement getNextSibling() {
-    return sibling(1);
-  }
-
-  public PsiElement getPrevSibling() {
-    return sibling(-1);
-  }
-
-  private PsiElement sibling(int step) {
     if (parent == null) return null;
-    int index = parent.children.indexOf(this) + step;
-    return index >= 0 && index < parent.children.size() ? parent.children.get(index) : null;
+    int index = parent.children.indexOf(this) + 1;
+    return index < parent.children.size() ? parent.children.get(index) : null;
   }
 
   public String getText() {
@@ -61,10 +45,6 @@ public class PsiElement extends UserDataHolderBase {
   public TextRange getTextRange() {
     int start = getStartOffset();
     return new TextRange(start, start + getText().length());
-  }
-
-  public int getTextOffset() {
-    return getStartOffset();
   }
 
   public PsiFile getContainingFile() {

@@ -4,10 +4,10 @@ package com.intellij.xdebugger.breakpoints
 import com.intellij.lang.Language
 import com.intellij.xdebugger.XSourcePosition
 
-enum class SuspendPolicy { ALL, THREAD, NONE }
+enum class SuspendPolicy { ALL, NONE }
 
 /** An expression the user typed for a breakpoint, with its imports as custom info. */
-class XExpression(val expression: String, val language: Language?, val customInfo: String?)
+class XExpression(val expression: String, language: Language?, val customInfo: String?)
 
 class XBreakpoint<P>(
   val type: XLineBreakpointType<P>,

@@ -17,7 +17,7 @@ private fun PsiElement.leaf(type: IElementType) = children.firstOrNull { it is L
 
 open class KtFile(project: Project, name: String) : PsiFile(project, name)
 
-class KtBlockCodeFragment(project: Project, name: String, val context: PsiElement?) : KtFile(project, name), PsiCodeFragment
+class KtBlockCodeFragment(project: Project, name: String, context: PsiElement?) : KtFile(project, name), PsiCodeFragment
 
 open class KtElement : PsiElement()
 
@@ -66,8 +66,6 @@ class KtCallExpression : KtExpression() {
 }
 
 open class KtQualifiedExpression : KtExpression() {
-  val receiverExpression: KtExpression get() = childrenOf<KtExpression>().first()
-
   val selectorExpression: KtExpression? get() = childrenOf<KtExpression>().getOrNull(1)
 }
 

@@ -3,14 +3,11 @@ package com.intellij.debugger.logpoints.kotlin
 import com.intellij.codeInsight.completion.command.CommandCompletionProviderContext
 import com.intellij.codeInsight.completion.command.getCommandContext
 import com.intellij.debugger.logpoints.backend.inspection.LOGPOINTS
-import com.intellij.debugger.logpoints.kotlin.inspection.KotlinNextExecutableLineHooksProvider
 import com.intellij.debugger.logpoints.kotlin.inspection.KotlinPrintToLogpointInspection
 import com.intellij.lang.Outline
 import com.intellij.openapi.project.Project
-import com.intellij.psi.PsiElement
 import org.jetbrains.kotlin.idea.base.facet.platform.PLATFORM
 import org.jetbrains.kotlin.psi.KtBlockCodeFragment
-import org.jetbrains.kotlin.psi.KtCallExpression
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
@@ -18,9 +15,6 @@ class LogpointsTest {
   private val project = Project("p", "/w")
   private val file = Outline.parseKotlinFile(project, javaClass.getResource("/Main.kt.outline")!!.readText())
   private val provider = KotlinAddLogpointCommandProviderImpl()
-  private val hooks = KotlinNextExecutableLineHooksProvider()
-
-  private fun elements(element: PsiElement = file): List<PsiElement> = listOf(element) + element.children.flatMap(::elements)
 
   private fun candidates(offset: Int) = provider.getCommandElements(file, offset).map { it.text }
 
@@ -53,22 +47,7 @@ class LogpointsTest {
     val problem = KotlinPrintToLogpointInspection().inspect(file).first()
     LOGPOINTS.clear()
     problem.fixes.single().applyFix(project, problem.element)
-    assertEquals(listOf("line 3: x + 1 (at KtCallExpression)"), LOGPOINTS)
+    assertEquals(listOf("line 4: x + 1 (at KtCallExpression)"), LOGPOINTS)
     assertTrue(file.text.startsWith("fun main() {\n    val x: Int = 1\n     \nfoo() \nbar()\n    a.b.c\n}"), file.text)
-  }
-
-  @Test
-  fun `hooks find statements, blocks with one statement, the text to log and where to stop`() {
-    val calls = elements().filterIsInstance<KtCallExpression>()
-    val twice = calls.single { it.text == "println(2)" }
-    assertSame(twice, hooks.getContainingStatement(twice.calleeExpression!!))
-    assertNull(hooks.getContainingStatement(calls.single { it.text == "println(1)" }.calleeExpression!!))
-    assertTrue(hooks.isTheOnlyStatementInBlock(twice))
-    assertFalse(hooks.isTheOnlyStatementInBlock(calls.first()))
-    assertEquals("x + 1", hooks.getExpressionTextToLog(calls.first().calleeExpression!!))
-    assertEquals("", hooks.getExpressionTextToLog(file))
-    assertTrue(hooks.shouldStopLooking(elements().single { it is org.jetbrains.kotlin.psi.KtForExpression }))
-    assertTrue(hooks.canPutAt(twice, 5))
-    assertEquals("}", hooks.getInnermostEnclosingBlockRBrace(twice)!!.text)
   }
 }

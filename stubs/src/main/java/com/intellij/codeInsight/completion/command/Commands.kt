@@ -4,7 +4,7 @@ package com.intellij.codeInsight.completion.command
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 
-class CommandCompletionProviderContext(val psiFile: PsiFile, val offset: Int)
+class CommandCompletionProviderContext(psiFile: PsiFile, offset: Int)
 
 /** The leaf that ends at the offset (the one just before the caret), or null. */
 fun getCommandContext(offset: Int, psiFile: PsiFile): PsiElement? {

@@ -12,7 +12,7 @@ import com.intellij.psi.tree.IElementType
 import com.intellij.xdebugger.breakpoints.XExpression
 import org.jetbrains.kotlin.psi.KtBlockCodeFragment
 
-enum class CodeFragmentKind { EXPRESSION, CODE_BLOCK }
+enum class CodeFragmentKind { EXPRESSION }
 
 interface TextWithImports {
   val kind: CodeFragmentKind
@@ -40,8 +40,8 @@ class TextWithImportsImpl(
 open class CodeFragmentFactory {
   open fun createPresentationPsiCodeFragment(item: TextWithImports, context: PsiElement?, project: Project): PsiElement =
     KtBlockCodeFragment(project, "fragment.kt", context).apply {
-      add(LeafPsiElement(IElementType.find("IMPORTS"), item.imports))
-      add(LeafPsiElement(IElementType.find("BLOCK"), item.text))
+      add(LeafPsiElement(IElementType("IMPORTS"), item.imports))
+      add(LeafPsiElement(IElementType("BLOCK"), item.text))
     }
 }
 

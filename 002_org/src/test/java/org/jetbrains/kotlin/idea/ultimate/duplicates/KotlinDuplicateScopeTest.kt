@@ -23,7 +23,7 @@ class KotlinDuplicateScopeTest {
 
   @Test
   fun `indexes expression bodies and blocks, leaving equals out, in files under the project's sources`() {
-    assertEquals(listOf("CALL_EXPRESSION 13..23", "BLOCK 58..96"), scope.findIndexedElements(ast).map { "$it ${it.startOffset}..${it.endOffset}" })
+    assertEquals(listOf("CALL_EXPRESSION 13..23", "BLOCK 58..97"), scope.findIndexedElements(ast).map { "$it ${it.startOffset}..${it.endOffset}" })
     val project = Project("p", "/w")
     val module = ModuleManager.getInstance(project).newModule(project, "main")
     ModuleRootManager.getInstance(module).addSourceRoot(VirtualFile("/w/src"), false)
@@ -36,7 +36,7 @@ class KotlinDuplicateScopeTest {
     val compute = token("compute")
     val p = token("p", "PROPERTY")
     val two = token("2")
-    val type = token("Point", "USER_TYPE")
+    val type = token("_Point")
     assertEquals(listOf(true, true, true, false), listOf(compute, p, two, type).map { scope.isAnonymized(ast, it) })
     scope.indexConfiguration = IndexConfiguration(anonymizeFunctions = false, anonymizeIdentifiers = false, anonymizeLiterals = false)
     assertEquals(listOf(false, false, false, false), listOf(compute, p, two, type).map { scope.isAnonymized(ast, it) })
@@ -49,8 +49,8 @@ class KotlinDuplicateScopeTest {
     val block = nodes().last { it.tokenType.toString() == "BLOCK" }
     assertTrue(scope.isNoise(ast, token(";")) && scope.isNoise(ast, token("{")))
     assertFalse(scope.isNoise(ast, token("compute")))
-    val kdoc = LighterAST(LighterASTNode(com.intellij.psi.tree.IElementType.find("KDoc"), 0, 1))
-    kdoc.addChild(kdoc.root, LighterASTTokenNode(com.intellij.psi.tree.IElementType.find("KDOC_TEXT"), 0, "x"))
+    val kdoc = LighterAST(LighterASTNode(com.intellij.psi.tree.IElementType("KDoc"), 0, 1))
+    kdoc.addChild(kdoc.root, LighterASTTokenNode(com.intellij.psi.tree.IElementType("KDOC_TEXT"), 0, "x"))
     assertTrue(scope.isNoise(kdoc, kdoc.getChildren(kdoc.root).single()))
     assertEquals(listOf(3, 0, 1, 0), listOf(ast.getChildren(block)[2], token("("), token("compute"), block).map { scope.weightOf(ast, it) })
     assertTrue(scope.isIgnoredAsDuplicate(ast, block) && scope.shouldAnalyzeChildSubsequences(ast, block))

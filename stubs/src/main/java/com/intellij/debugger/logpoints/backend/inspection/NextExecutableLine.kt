@@ -65,8 +65,10 @@ fun analyzeAndRegister(
     override val familyName = fixName
 
     override fun applyFix(project: Project, element: PsiElement) {
-      val anchor = hooks.rewriteAndPointAtAnchor(project, statement, next)
-      LOGPOINTS += "line ${next.line + 1}: $text (at ${anchor.element})"
+      val anchor = hooks.rewriteAndPointAtAnchor(project, statement, next).element ?: return
+      val file = anchor.containingFile ?: return
+      val line = PsiDocumentManager.getInstance(project).getDocument(file).getLineNumber(anchor.textRange.startOffset)
+      LOGPOINTS += "line ${line + 1}: $text (at $anchor)"
     }
   })
 }

@@ -18,10 +18,14 @@ import org.jetbrains.kotlin.psi.KtBlockCodeFragment
 /** The class and function names the fragment compiles into. */
 @JvmField val KOTLIN_CODE_FRAGMENT_CLASS_AND_FUNCTION_NAMES: Key<Pair<String, String>> = Key.create("fragment.names")
 
-class KotlinEvaluator(private val fragment: KtBlockCodeFragment, private val position: SourcePosition?) {
+class KotlinEvaluator(private val fragment: KtBlockCodeFragment, position: SourcePosition?) {
   fun compileCodeFragment(context: ExecutionContext): CompiledCodeFragmentData {
     val text = fragment.children.last().text
-    val code = text.replace(Regex("\"(\\\\.|[^\"\\\\])*\""), "\"\"")
+    // A string literal is blanked, but its templates stay: "a=$a ${b + 1}" reads as "" (a) (b + 1).
+    val template = Regex("\\\\.|\\$\\{([^}]*)}|\\$([A-Za-z_]\\w*)")
+    val code = text.replace(Regex("\"(\\\\.|[^\"\\\\])*\"")) { literal ->
+      "\"\"" + template.findAll(literal.value).joinToString("") { m -> (m.groupValues[1] + m.groupValues[2]).let { if (it.isEmpty()) "" else " ($it)" } }
+    }
     var depth = 0
     for (c in code) {
       depth += when (c) { '(', '{', '[' -> 1; ')', '}', ']' -> -1; else -> 0 }
