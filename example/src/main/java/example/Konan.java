@@ -56,9 +56,8 @@ final class Konan {
         Map<String, String> env = new LinkedHashMap<>();
         Map<String, String> options = new LinkedHashMap<>();
         for (String arg : args.subList(1, args.size())) {
-            String key = arg.substring(arg.indexOf(':') + 1, Math.max(arg.indexOf('='), 0));
             if (arg.startsWith("-P") && arg.contains("=")) parameters.put(arg.substring(2, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
-            else if (arg.startsWith("env:") && arg.contains("=")) env.put(key, arg.substring(arg.indexOf('=') + 1));
+            else if (arg.startsWith("env:") && arg.contains("=")) env.put(arg.substring(4, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             else if (arg.contains("=")) options.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             else if (arg.equals("activate")) options.put("activate", "true");
             else tasks.add(arg);
@@ -101,7 +100,11 @@ final class Konan {
         ValueRendererFactory factory = Plugins.create("cidrValueRendererFactory", ValueRendererFactory.class).get(0);
         Map<String, CidrPhysicalValue> values = new LinkedHashMap<>();
         debuggerTypes.forEach((name, type) -> {
-            CidrPhysicalValue parent = values.get(name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : "");
+            String parentName = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : null;
+            CidrPhysicalValue parent = values.get(parentName);
+            if (parentName != null && parent == null) {
+                throw new IllegalArgumentException("no value " + parentName + " given before " + name);
+            }
             LLValue variable = new LLValue(name.substring(name.lastIndexOf('.') + 1), type);
             CidrPhysicalValue value = parent == null ? new CidrLocalValue(variable, frame) : new CidrMemberValue(variable, frame, parent);
             values.put(name, value);
@@ -112,17 +115,16 @@ final class Konan {
 
     /** `konan-import MODEL`: the native targets the resolver adds to each imported module. */
     static void importModel(List<String> args) throws Exception {
-        GradleImportOutline model = imported(args.get(0));
-        model.getModules().forEach(module -> {
-            System.out.println("module " + module.getSecond().getData().getId());
-            UtilsKtKt.forEachNativeTargetData(module.getSecond(), target -> {
-                System.out.println("  target " + target.getName() + " (Kotlin/Native home " + target.getKonanHome() + "), modules " + target.getModuleIds());
-                for (BinaryData b : target.getBinaries()) {
-                    System.out.println("    " + b.getType() + " " + b.getTargetPlatform() + " " + b.getExecutableName() + (b.isObjcGenericsEnabled() ? "" : ", no ObjC generics")
-                        + ", exports " + b.getExportDependencies() + ", " + b.getFilePath() + " by " + b.getBuildTaskPath());
-                }
-                return kotlin.Unit.INSTANCE;
-            });
+        String[] shown = {null, null};
+        UtilsKtKt.forEachNativeTargetData(imported(args.get(0)).getProject(), (target, module, rootPath) -> {
+            if (!rootPath.equals(shown[0])) System.out.println("Gradle project " + (shown[0] = rootPath));
+            if (!module.getData().getId().equals(shown[1])) System.out.println("module " + (shown[1] = module.getData().getId()));
+            System.out.println("  target " + target.getName() + " (Kotlin/Native home " + target.getKonanHome() + "), modules " + target.getModuleIds());
+            for (BinaryData b : target.getBinaries()) {
+                System.out.println("    " + b.getType() + " " + b.getTargetPlatform() + " " + b.getExecutableName() + (b.isObjcGenericsEnabled() ? "" : ", no ObjC generics")
+                    + ", exports " + b.getExportDependencies() + ", " + b.getFilePath() + " by " + b.getBuildTaskPath());
+            }
+            return kotlin.Unit.INSTANCE;
         });
     }
 
@@ -151,7 +153,7 @@ final class Konan {
         model.getModules().forEach(module -> UtilsKtKt.forEachNativeTargetData(module.getSecond(), target -> {
             if (module.getSecond().getData().getId().equals(args.get(1))) {
                 for (BinaryData b : target.getBinaries()) {
-                    b.getExportDependencies().stream().filter(d -> d instanceof ExternalLibraryDependency)
+                    if (b.getType().equals("FRAMEWORK")) b.getExportDependencies().stream().filter(d -> d instanceof ExternalLibraryDependency)
                         .forEach(d -> exportedLibraries.add(((ExternalLibraryDependency) d).getFile().getPath()));
                 }
             }

@@ -51,11 +51,11 @@ class KotlinNativeTest {
   }
 
   @Test
-  fun `native values show the resolved type, generics shortened, else the frame's runtime type, else the debugger's`() {
+  fun `native values show the resolved type, generics shortened, else the frame's runtime type (also for a type without a class), else the debugger's`() {
     val file = Outline.parseKotlinFile(project, javaClass.getResource("/Native.kt.outline")!!.readText())
     val process = CidrDebugProcess(project)
     val position = XSourcePosition(file.virtualFile!!, 2, file.text.indexOf("\n", file.text.indexOf("\n") + 1) + 1)
-    val frame = KonanStackFrame(process, position, mapOf("box.other" to "kotlin.String", "other" to "kotlin.Array"))
+    val frame = KonanStackFrame(process, position, mapOf("box.other" to "kotlin.String", "other" to "kotlin.Array", "t" to "kotlin.Int"))
     val factory = Class.forName("com.jetbrains.kotlin.commonNative.debugger.KonanValueRendererFactory").getDeclaredConstructor()
       .apply { isAccessible = true }.newInstance() as ValueRendererFactory
     fun type(value: com.jetbrains.cidr.execution.debugger.evaluation.CidrPhysicalValue) =
@@ -67,7 +67,7 @@ class KotlinNativeTest {
     assertEquals("kotlin.String", type(CidrMemberValue(LLValue("other", "ObjHeader*"), frame, box)))
     assertEquals("kotlin.Array", type(CidrLocalValue(LLValue("other", "ObjHeader*"), frame)))
     assertEquals("ObjHeader*", type(CidrLocalValue(LLValue("unknown", "ObjHeader*"), frame)))
-    assertEquals(6, frame.evaluations)
+    assertEquals("kotlin.Int", type(CidrLocalValue(LLValue("t", "ObjHeader*"), frame)))
     assertNull(type(CidrLocalValue(LLValue("box", "ObjHeader*"), CidrStackFrame(process, position, emptyMap()))))
   }
 

@@ -8,7 +8,6 @@ fun interface ProgramRunner {
 }
 
 class ExecutionEnvironment(
-  val executorId: String,
   val runner: ProgramRunner,
   val runnerAndConfigurationSettings: RunnerAndConfigurationSettings?,
 ) {

@@ -15,11 +15,11 @@ class Key<T> private constructor(val dataType: String, val processingWeight: Int
   }
 }
 
-class DataNode<T : Any>(val key: Key<T>, val data: T, val parent: DataNode<*>?) {
+class DataNode<T : Any>(val key: Key<T>, val data: T) {
   private val childNodes = mutableListOf<DataNode<*>>()
 
   val children: Collection<DataNode<*>> get() = childNodes
 
   fun <Child : Any> createChild(key: Key<Child>, data: Child): DataNode<Child> =
-    DataNode(key, data, this).also { childNodes += it }
+    DataNode(key, data).also { childNodes += it }
 }

@@ -15,6 +15,6 @@ object ExternalSystemUtil {
   fun createExecutionEnvironment(project: Project, systemId: ProjectSystemId, settings: ExternalSystemTaskExecutionSettings, executorId: String): ExecutionEnvironment? {
     if (settings.externalProjectPath?.let { File(it).isDirectory } != true) return null
     val configuration = ExternalSystemRunConfiguration(project, settings)
-    return ExecutionEnvironment(executorId, { "$systemId runner" }, RunnerAndConfigurationSettings(configuration))
+    return ExecutionEnvironment({ "$systemId runner" }, RunnerAndConfigurationSettings(configuration))
   }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Kotlin Analysis API. The syntax tree carries what analysis would find: the
 // builder of the tree puts on a node the function a call resolves to (RESOLVED_CALL), the JVM
 // class a declaration compiles into (JVM_CLASS) and a declaration's type (DECLARED_TYPE). Class
-// types resolve to the classes declared in the same file, else to library classes.
+// types resolve to the classes declared in the same file, else to library classes; a declaration
+// without a type has none.
 package org.jetbrains.kotlin.analysis.api
 
 import com.intellij.openapi.util.Key
@@ -29,7 +30,7 @@ import org.jetbrains.kotlin.psi.KtNamedFunction
 
 class KaSession(val useSiteElement: PsiElement) {
   val KtDeclarationWithReturnType.returnType: KaType
-    get() = (this as PsiElement).let { KaType(it.getUserData(DECLARED_TYPE) ?: "kotlin.Unit", it) }
+    get() = (this as PsiElement).let { KaType(it.getUserData(DECLARED_TYPE) ?: "", it) }
 
   val KtDeclaration.symbol: KaDeclarationSymbol
     get() = if (this is KtNamedFunction) KaFunctionSymbol(name, null, this) else KaDeclarationSymbol(this)
@@ -50,10 +51,16 @@ inline fun <R> analyze(useSiteElement: KtElement, action: KaSession.() -> R): R 
 fun jvmClassOf(element: PsiElement): String? =
   PsiTreeUtil.getNonStrictParentOfType(element, KtDeclaration::class.java)?.let { it.getUserData(JVM_CLASS) ?: jvmClassOf(it.parent ?: return null) }
 
-/** The class of that name: the one declared in the file of the use site, else a library class. */
-fun findClass(name: String, context: PsiElement): KaClassSymbol? {
+/**
+ * The class a type name names: the one declared in the file of the use site, else a library class
+ * when the name has a package; none for a name without a package that the file does not declare
+ * (a type parameter, a function type).
+ */
+fun findClass(typeName: String, context: PsiElement): KaClassSymbol? {
+  val name = typeName.substringAfterLast('.')
   if (name.isEmpty()) return null
   fun find(element: PsiElement): KtClass? =
     (element as? KtClass)?.takeIf { it.name == name } ?: element.children.firstNotNullOfOrNull(::find)
-  return KaClassSymbol(name, context.containingFile?.let(::find))
+  val declaration = context.containingFile?.let(::find)
+  return if (declaration != null || '.' in typeName) KaClassSymbol(name, declaration) else null
 }

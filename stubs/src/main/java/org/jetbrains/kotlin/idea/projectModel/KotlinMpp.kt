@@ -6,7 +6,7 @@ import java.io.File
 typealias KotlinDependencyId = Long
 typealias KotlinDependency = org.jetbrains.plugins.gradle.model.ExternalDependency
 
-enum class KotlinPlatform { COMMON, JVM, JS, WASM, NATIVE, ANDROID }
+enum class KotlinPlatform { COMMON, JVM, JS, WASM, NATIVE }
 
 interface KotlinComponent {
   val name: String

@@ -2,15 +2,13 @@
 // on a library file.
 package org.jetbrains.plugins.gradle.model
 
-interface ExternalDependency {
-  val name: String
-}
+interface ExternalDependency
 
-open class ExternalProjectDependency(override val name: String, val projectPath: String) : ExternalDependency {
+open class ExternalProjectDependency(val projectPath: String) : ExternalDependency {
   override fun toString() = "project $projectPath"
 }
 
-open class ExternalLibraryDependency(override val name: String, val file: java.io.File) : ExternalDependency {
+open class ExternalLibraryDependency(val file: java.io.File) : ExternalDependency {
   override fun toString() = "library $file"
 }
 

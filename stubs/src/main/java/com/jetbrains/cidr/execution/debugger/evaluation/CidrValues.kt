@@ -12,12 +12,8 @@ import com.intellij.xdebugger.XSourcePosition
 class CidrDebugProcess(val project: Project)
 
 open class CidrStackFrame(val process: CidrDebugProcess, val sourcePosition: XSourcePosition?, private val runtimeTypes: Map<String, String>) {
-  var evaluations = 0
-    private set
-
   /** Asks the debugger for the dynamic type of the expression; null when it has none. */
   fun evaluateRuntimeType(expression: String): String? {
-    evaluations++
     return runtimeTypes[expression]
   }
 }

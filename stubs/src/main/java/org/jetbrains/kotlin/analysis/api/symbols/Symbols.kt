@@ -18,7 +18,7 @@ open class KaDeclarationSymbol(val psi: KtDeclaration?) {
 class KaFunctionSymbol(val name: String?, val callableId: CallableId?, psi: KtDeclaration?) : KaDeclarationSymbol(psi)
 
 class KaPropertySymbol(psi: KtProperty) : KaDeclarationSymbol(psi) {
-  val returnType: KaType get() = KaType(psi!!.getUserData(DECLARED_TYPE) ?: "kotlin.Any", psi)
+  val returnType: KaType get() = KaType(psi!!.getUserData(DECLARED_TYPE) ?: "", psi)
 }
 
 /** A class; one declared in the analysed file knows its members, a library class shows none. */

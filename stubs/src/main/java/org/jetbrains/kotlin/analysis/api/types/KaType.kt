@@ -1,5 +1,5 @@
-// Stand-in for the Analysis API's types: the type as written, resolving to a class declared in the
-// same file.
+// Stand-in for the Analysis API's types: the type as written (empty where there is none),
+// resolving to a class as findClass says.
 package org.jetbrains.kotlin.analysis.api.types
 
 import com.intellij.psi.PsiElement
@@ -14,4 +14,4 @@ class KaType(val text: String, val context: PsiElement) {
     if (renderer == KaTypeRendererForDebug.WITH_SHORT_NAMES) text.replace(Regex("""\b(?:[a-z_][\w]*\.)+(?=[A-Z])"""), "") else text
 }
 
-val KaType.symbol: KaClassSymbol? get() = findClass(text.substringBefore('<').substringAfterLast('.').trim(), context)
+val KaType.symbol: KaClassSymbol? get() = findClass(text.substringBefore('<').trim(), context)

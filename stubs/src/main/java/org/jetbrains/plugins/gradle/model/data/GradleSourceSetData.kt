@@ -2,11 +2,9 @@
 package org.jetbrains.plugins.gradle.model.data
 
 import com.intellij.openapi.externalSystem.model.Key
-import com.intellij.openapi.externalSystem.model.ProjectSystemId
 import com.intellij.openapi.externalSystem.model.project.ModuleData
 
-class GradleSourceSetData(id: String, externalName: String, moduleFileDirectoryPath: String, linkedExternalProjectPath: String) :
-  ModuleData(id, ProjectSystemId("GRADLE"), "JAVA_MODULE", externalName, moduleFileDirectoryPath, linkedExternalProjectPath) {
+class GradleSourceSetData(id: String, externalName: String) : ModuleData(id, externalName) {
   companion object {
     @JvmField val KEY: Key<GradleSourceSetData> = Key.create(GradleSourceSetData::class.java, 71)
   }

@@ -46,11 +46,11 @@ class GradleImportOutline(val project: Project, source: String) {
   init {
     val root = Outline.parse(source).singleOrNull()?.takeIf { it.type == "project" } ?: throw IllegalArgumentException("the model must have one root, project path=DIR")
     val path = root.attributes.required("path", root)
-    projectNode = DataNode(ProjectKeys.PROJECT, ProjectData(GradleConstants.SYSTEM_ID, File(path).name, path, path), null)
+    projectNode = DataNode(ProjectKeys.PROJECT, ProjectData(path))
     val implemented = mutableListOf<Pair<Module, List<String>>>()
     for (node in root.children) {
       val id = node.attributes.required("id", node)
-      val dataNode = projectNode.createChild(ProjectKeys.MODULE, ModuleData(id, GradleConstants.SYSTEM_ID, "JAVA_MODULE", id, path, path))
+      val dataNode = projectNode.createChild(ProjectKeys.MODULE, ModuleData(id, id))
       val dependencies = mutableMapOf<Long, ExternalDependency>()
       val targets = mutableListOf<KotlinTarget>()
       for (child in node.children) {
@@ -58,14 +58,14 @@ class GradleImportOutline(val project: Project, source: String) {
         when (child.type) {
           "sourceSet" -> {
             val name = "$id:${a.required("name", child)}"
-            dataNode.createChild(GradleSourceSetData.KEY, GradleSourceSetData(name, name, path, path))
+            dataNode.createChild(GradleSourceSetData.KEY, GradleSourceSetData(name, name))
             val module = ModuleManager.getInstance(project).newModule(project, name)
             a["roots"]?.split(',')?.forEach { ModuleRootManager.getInstance(module).addSourceRoot(VirtualFile(it), false) }
             module.putUserData(TEST_MODULE, a["test"] == "true")
             implemented += module to a["implements"]?.split(',').orEmpty().map { "$id:$it" }
           }
           "dependency" -> dependencies[a.required("id", child).toLong()] =
-            a["project"]?.let { ExternalProjectDependency(it, it) } ?: ExternalLibraryDependency(a.required("library", child), File(a.getValue("library")))
+            a["project"]?.let { ExternalProjectDependency(it) } ?: ExternalLibraryDependency(File(a.required("library", child)))
           "target" -> targets += KotlinTarget(
             a.required("name", child), KotlinPlatform.valueOf(a["platform"] ?: "NATIVE"),
             child.children.filter { it.type == "compilation" }.map { KotlinCompilation(it.attributes.required("name", it)) },
