@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,19 +33,19 @@ final class Chatter {
             System.setProperty("chatter.path", new File("stubs/chatter").getAbsolutePath());
         }
         Path mailbox = PathManager.getSystemDir().resolve("chatter");
-        long expected = 0;
+        List<String> repos = new ArrayList<>();
         for (String dir : dirs) {
             Path path = Paths.get(dir).toAbsolutePath().normalize();
-            ProjectManager.getInstance().open(new Project(path.getFileName().toString(), path.toString()));
-            expected += Files.isDirectory(path) ? 1 : 0;
+            ProjectManager.getInstance().open(new Project(String.valueOf(path.getFileName() != null ? path.getFileName() : path), path.toString()));
+            if (Files.isDirectory(path)) repos.add(repoField(path));
         }
         Plugins.preloadServices();
         ProvenanceActivationManager manager = ProvenanceActivationManager.getInstance();
         manager.setChatterActive(true);
-        for (int i = 0; i < 200 && StatisticsLogger.getEvents().size() < expected; i++) {
+        for (int i = 0; i < 200 && drained(repos) < repos.size(); i++) {
             Thread.sleep(100);
         }
-        System.out.println("observed and drained " + StatisticsLogger.getEvents().size() + " of " + expected + " directories");
+        System.out.println("observed and drained " + drained(repos) + " of " + repos.size() + " directories");
         manager.setChatterActive(false);
 
         ChatterRunner runner = ChatterRunner.Companion.fromProvider();
@@ -56,8 +57,22 @@ final class Chatter {
         runner.run(List.of("observe", "--repo=" + here, "--log-basedir=" + mailbox), here, 10_000);
         Thread.sleep(6_000);
         try (var left = Files.list(mailbox)) {
+            List<Path> records = left.filter(p -> p.toString().endsWith(".json")).toList();
             System.out.println("after chatter is off: " + StatisticsLogger.getEvents().size() + " events, "
-                + left.count() + " record left undrained in the mailbox");
+                + records.size() + " record left undrained in the mailbox");
+            for (Path record : records) {
+                if (Files.readString(record).contains(repoField(here))) Files.delete(record);
+            }
         }
+    }
+
+    /** How a record names its repository. */
+    private static String repoField(Path repo) {
+        return "\"repo\":\"" + repo.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    /** The drained records of these repositories. */
+    private static long drained(List<String> repos) {
+        return StatisticsLogger.getEvents().stream().filter(e -> repos.stream().anyMatch(e::contains)).count();
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 
 @Target(AnnotationTarget.CLASS)
 annotation class Service(vararg val value: Level) {
-  enum class Level { APP, PROJECT }
+  enum class Level { APP }
 }
 
 object Services {

@@ -3,11 +3,9 @@ package com.intellij.openapi.diagnostic
 
 class Logger(private val category: String) {
   fun debug(message: String) = write("DEBUG", message, null)
-  fun info(message: String) = write("INFO", message, null)
   fun warn(message: String, t: Throwable? = null) = write("WARN", message, t)
   fun warn(t: Throwable) = write("WARN", t.toString(), null)
   fun error(message: String, t: Throwable? = null) = write("ERROR", message, t)
-  fun error(t: Throwable) = write("ERROR", t.toString(), null)
 
   private fun write(level: String, message: String, t: Throwable?) {
     System.err.println("$level $category: $message" + (t?.let { " ($it)" } ?: ""))
@@ -16,9 +14,6 @@ class Logger(private val category: String) {
   companion object {
     @JvmStatic
     fun getInstance(category: Class<*>) = Logger(category.simpleName)
-
-    @JvmStatic
-    fun getInstance(category: String) = Logger(category)
   }
 }
 

@@ -1,5 +1,5 @@
 // Stand-in for the IDE's disposer: a tree of disposables; disposing one disposes its children
-// first, each once.
+// first and takes them out of the tree.
 package com.intellij.openapi.util
 
 import com.intellij.openapi.Disposable

@@ -39,15 +39,10 @@ internal class ChatterMailboxDrainerService {
     }
   }
 
-  /**
-   * Returns how many records were drained.
-   */
-  internal fun drain(): Int {
-    val records = ChatterMailbox.records()
-    for (record in records) {
+  private fun drain() {
+    for (record in ChatterMailbox.records()) {
       StatisticsLogger.log("chatter", Files.readString(record).trim())
       Files.delete(record)
     }
-    return records.size
   }
 }

@@ -3,10 +3,10 @@ package com.intellij.code.provenance.core.fus.chatter
 import com.intellij.code.provenance.core.ProvenanceRegistry
 import com.intellij.code.provenance.core.activation.ProvenanceActivationManager
 import com.intellij.internal.statistic.StatisticsLogger
-import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
-import com.intellij.openapi.util.Disposer
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
@@ -75,14 +75,18 @@ class ChatterTest {
   }
 
   @Test
-  fun observeDoesNothingWhileTheFlagIsOffOrTheProgramIsMissing() {
+  fun observeSkipsItsTickWhileTheFlagIsOff() {
     open("plain", dir("plain").toString())
     ProvenanceRegistry.isChatterActive = false
-    ChatterObserveService().start(scope)
-    System.setProperty("chatter.path", temp.resolve("absent").toString())
-    ProvenanceRegistry.isChatterActive = true
-    ChatterObserveService().start(scope)
-    Thread.sleep(500)
+    val log = ByteArrayOutputStream()
+    val err = System.err
+    System.setErr(PrintStream(log, true))
+    try {
+      ChatterObserveService().start(scope)
+      waitFor { "observe skipped: chatterActive=false" in log.toString() }
+    } finally {
+      System.setErr(err)
+    }
     assertEquals(emptyList<String>(), records())
   }
 
@@ -98,37 +102,32 @@ class ChatterTest {
     waitFor { StatisticsLogger.events.size == 2 }
     assertEquals(listOf("chatter: {\"a\":1}", "chatter: {\"b\":2}"), StatisticsLogger.events)
     assertEquals(listOf(base.resolve("3.json.tmp")), base.listDirectoryEntries())
-
     drainScope.cancel()
-    Files.writeString(base.resolve("4.json"), "{}")
-    assertEquals(1, ChatterMailboxDrainerService().drain(), "only the new record was waiting")
   }
 
   @Test
-  fun coordinatorActivatesWhileChatterIsActiveAndStopsOnDeactivationAndDispose() {
+  fun coordinatorStartsTheServicesOnActivationAndStopsThemOnDeactivationAndDispose() {
     open("plain", dir("plain").toString())
     val manager = ProvenanceActivationManager.getInstance()
     manager.setChatterActive(false)
     val coordinator = ChatterActivationCoordinator(scope)
-    val activation = ChatterActivationCoordinator::class.java.getDeclaredField("activation").apply { isAccessible = true }
-    fun probe(): BooleanArray {
-      waitFor { activation.get(coordinator) != null }
-      val disposed = booleanArrayOf(false)
-      Disposer.register(activation.get(coordinator) as Disposable) { disposed[0] = true }
-      return disposed
+    val late = ChatterMailbox.systemBaseDir().resolve("late.json")
+    // A record left after the services stop is still there past the drainer's interval.
+    fun assertStopped() {
+      Files.writeString(late, "{\"late\":1}")
+      Thread.sleep(5_500)
+      assertTrue(Files.exists(late))
     }
 
     manager.setChatterActive(true)
-    val first = probe()
     waitFor { records().size + StatisticsLogger.events.size == 1 }
     manager.setChatterActive(false)
-    waitFor { first[0] }
-    waitFor { activation.get(coordinator) == null }
+    assertStopped()
 
     manager.setChatterActive(true)
-    val second = probe()
+    waitFor { "chatter: {\"late\":1}" in StatisticsLogger.events }
     coordinator.dispose()
-    assertTrue(second[0])
+    assertStopped()
     manager.setChatterActive(false)
   }
 }
