@@ -91,7 +91,11 @@ public final class Main {
     }
 
     private static Class<?> part(String name) throws ClassNotFoundException {
-        return Class.forName("app.graph." + name);
+        try {
+            return Class.forName("app.graph." + name);
+        } catch (ClassNotFoundException e) {
+            return Class.forName("app.graph.support." + name);
+        }
     }
 
     private static String describe(Object part) {

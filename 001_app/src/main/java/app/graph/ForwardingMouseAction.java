@@ -12,11 +12,9 @@ import javax.swing.JComponent;
  * forward it to the target component at other coordinates.
  */
 abstract class ForwardingMouseAction extends MouseAdapter {
-    private final GraphView view;
     private final JComponent target;
 
     ForwardingMouseAction(GraphView view, JComponent target) {
-        this.view = view;
         this.target = target;
     }
 

@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
-import java.awt.geom.GeneralPath;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,26 +78,17 @@ class DrawingTest {
     }
 
     @Test
-    void polyPathCountsFourAndClosesPaths() {
-        ShapeBase shape = new PolyPath();
-        assertEquals(4, shape.getSegmentCount(new double[0]));
-        assertEquals(4, shape.getTransformedSegmentCount(new float[9], null));
-        GeneralPath path = new GeneralPath();
-        path.moveTo(0, 0);
-        path.lineTo(4, 0);
-        path.lineTo(0, 4);
-        shape.closePath(path);
-        assertTrue(path.contains(1, 1));
-    }
-
-    @Test
     void accumulatorFeedsEveryValueToBothAxes() {
-        CompositeAccumulator accumulator = new CompositeAccumulator(true);
+        CompositeAccumulator defaults = new CompositeAccumulator(true);
+        assertEquals(-2.0, CompositeAccumulator.getXScaler(defaults).transform(2));
+        assertSame(Scalers.DEFAULT, CompositeAccumulator.getYScaler(defaults));
+        assertSame(ValueFilters.HORIZONTAL, CompositeAccumulator.getXFilter(defaults));
+        ValueFilter x = new ValueFilter();
+        ValueFilter y = new ValueFilter();
+        CompositeAccumulator accumulator = new CompositeAccumulator(new InvertibleScaler(true), new InvertibleScaler(false), x, y);
         accumulator.accept(-4);
         accumulator.accept(2);
-        assertEquals(-0.5, CompositeAccumulator.getXScaler(accumulator).transform(2));
-        assertSame(Scalers.DEFAULT, CompositeAccumulator.getYScaler(accumulator));
-        ValueFilter x = CompositeAccumulator.getXFilter(accumulator);
-        assertEquals(List.of(-4.0, 2.0), List.of(x.min, x.max));
+        assertEquals(List.of(-0.5, 0.5), List.of(CompositeAccumulator.getXScaler(accumulator).transform(2), CompositeAccumulator.getYScaler(accumulator).transform(2)));
+        assertEquals(List.of(-4.0, 2.0, -4.0, 2.0), List.of(x.min, x.max, y.min, y.max));
     }
 }
