@@ -1,8 +1,5 @@
 // Stand-in for the IDE's parsers. The host hands syntax trees to the plugin; here they come from
-// an outline the user writes, one node a line, children indented below their parent:
-//   TYPE "text"            a leaf (token) with its text, in double quotes with \n \t \" \\ escapes
-//   TYPE key=value ...     an inner node; a value with spaces goes in double quotes
-// Blank lines and lines starting with # are skipped. Text ranges follow from the leaves' texts.
+// an outline the user writes, in the format the README gives.
 package com.intellij.lang
 
 import com.intellij.openapi.project.Project

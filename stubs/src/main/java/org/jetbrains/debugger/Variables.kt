@@ -37,7 +37,7 @@ abstract class VariablesHost<out VALUE_MANAGER : ValueManager>(val valueManager:
 }
 
 /** A variable as a debugger tree shows it, under its own name or another. */
-open class VariableView(name: String, val variable: Variable, val context: VariableContext) : XNamedValue(name) {
+open class VariableView(name: String, val variable: Variable, context: VariableContext) : XNamedValue(name) {
   constructor(variable: Variable, context: VariableContext) : this(variable.name, variable, context)
 
   abstract class ObsolescentIndexedVariablesConsumer(protected val node: XCompositeNode) : IndexedVariablesConsumer {

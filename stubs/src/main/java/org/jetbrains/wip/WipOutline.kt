@@ -1,10 +1,6 @@
 // Stand-in for the browser's debugger protocol: reads the Wasm values a paused page reports from
-// an outline (see com.intellij.lang.Outline), one value a line:
-//   NAME: TYPE = PRIMITIVE    a Wasm value of that type holding a number, "string", true, false or null
-//   NAME: TYPE                a Wasm value of that type holding an object; the lines below are its
-//                             properties; when all their names are numbers it is an array and
-//                             gets a length
-// Each Wasm value is a remote object of subtype wasmvalue with the properties `type` and `value`.
+// an outline in the format the README gives under `wasm-values`. Each Wasm value is a remote
+// object of subtype wasmvalue with the properties `type` and `value`.
 package org.jetbrains.wip
 
 import com.intellij.lang.Outline

@@ -6,7 +6,7 @@ import com.intellij.openapi.project.Project
 import com.sun.jdi.ClassLoaderReference
 import java.lang.reflect.Proxy
 
-class DebugProcessImpl(val project: Project) {
+class DebugProcessImpl(project: Project) {
   /** Per class loader, the names of the classes defined in the debuggee, in order. */
   val definedClasses = LinkedHashMap<Any, MutableList<String>>()
 

@@ -3,7 +3,7 @@ package com.intellij.execution.configurations
 
 import com.intellij.openapi.project.Project
 
-open class RunConfiguration(val project: Project, val name: String)
+open class RunConfiguration(project: Project, val name: String)
 
 interface ConfigurationType {
   fun createConfiguration(project: Project, name: String): RunConfiguration

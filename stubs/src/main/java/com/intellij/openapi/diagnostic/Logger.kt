@@ -21,9 +21,7 @@ inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java
 
 fun Any.thisLogger(): Logger = Logger.getInstance(javaClass)
 
-/** Marks exceptions that steer control and must never be logged or swallowed. */
-interface ControlFlowException
-
+/** Rethrows the exceptions that steer control (cancellation), which must never be logged or swallowed. */
 fun rethrowControlFlowException(e: Throwable) {
-  if (e is ControlFlowException || e is java.util.concurrent.CancellationException) throw e
+  if (e is java.util.concurrent.CancellationException) throw e
 }

@@ -7,7 +7,7 @@ open class Project(val name: String, val basePath: String?) {
 }
 
 /** Stand-in for the IDE's indexing state: a project is "dumb" while its indexes are being built. */
-class DumbService(val project: Project) {
+class DumbService(project: Project) {
   val isDumb: Boolean get() = false
 
   companion object {

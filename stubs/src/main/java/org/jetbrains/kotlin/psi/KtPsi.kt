@@ -79,8 +79,6 @@ class KtBinaryExpression : KtExpression()
 
 class KtConstantExpression : KtExpression()
 
-class KtStringTemplateExpression : KtExpression()
-
 class KtCallableReferenceExpression : KtExpression()
 
 class KtReturnExpression : KtExpression()
@@ -90,10 +88,6 @@ class KtLabeledExpression : KtExpression()
 open class KtLoopExpression : KtExpression()
 
 class KtForExpression : KtLoopExpression()
-
-class KtWhileExpression : KtLoopExpression()
-
-class KtIfExpression : KtExpression()
 
 open class KtVisitorVoid : PsiElementVisitor() {
   open fun visitCallExpression(expression: KtCallExpression) = visitElement(expression)

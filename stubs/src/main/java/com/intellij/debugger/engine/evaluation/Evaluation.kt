@@ -15,14 +15,13 @@ import org.jetbrains.kotlin.psi.KtBlockCodeFragment
 enum class CodeFragmentKind { EXPRESSION }
 
 interface TextWithImports {
-  val kind: CodeFragmentKind
   val text: String
   val imports: String
   val fileType: FileType?
 }
 
 class TextWithImportsImpl(
-  override val kind: CodeFragmentKind,
+  kind: CodeFragmentKind,
   override val text: String,
   override val imports: String = "",
   override val fileType: FileType? = null,

@@ -28,7 +28,7 @@ import org.jetbrains.kotlin.psi.KtNamedFunction
 @JvmField val JVM_CLASS: Key<String> = Key.create("jvmClass")
 @JvmField val DECLARED_TYPE: Key<String> = Key.create("type")
 
-class KaSession(val useSiteElement: PsiElement) {
+class KaSession(useSiteElement: PsiElement) {
   val KtDeclarationWithReturnType.returnType: KaType
     get() = (this as PsiElement).let { KaType(it.getUserData(DECLARED_TYPE) ?: "", it) }
 

@@ -1,14 +1,7 @@
 // Stand-in for a Gradle import: instead of running Gradle, the build's multiplatform model and the
-// IDE modules made from its source sets are read from an outline (see com.intellij.lang.Outline):
-//   project path=DIR
-//     module id=:GRADLE_PATH home=KOTLIN_NATIVE_HOME
-//       sourceSet name=NAME roots=DIR,DIR [test=true] [implements=NAME,NAME]
-//       dependency id=N project=:GRADLE_PATH | dependency id=N library=FILE
-//       target name=NAME [platform=NATIVE]
-//         compilation name=SOURCE_SET
-//         binary type=FRAMEWORK platform=ios_arm64 file=FILE task=TASK [name=NAME] [args="FREE ARGS"] [export=N,N]
-// A source set becomes an IDE module named `:GRADLE_PATH:NAME` with its source roots; the import
-// keeps the project, module and source-set data, and each module's model for the resolvers.
+// IDE modules made from its source sets are read from an outline in the format the README gives
+// under `konan-import`. The import keeps the project, module and source-set data, and each
+// module's model for the resolvers.
 package org.jetbrains.plugins.gradle.service.project
 
 import com.intellij.lang.Outline

@@ -13,6 +13,6 @@ interface CodeFragmentParameter {
   data class Dumb(override val kind: Kind, override val name: String) : CodeFragmentParameter
 }
 
-class MethodSignature(val parameterTypes: List<String>, val returnType: String)
+class MethodSignature(val parameterTypes: List<String>, returnType: String)
 
 class CompiledCodeFragmentData(val classes: List<ClassToLoad>, val parameters: List<CodeFragmentParameter>, val mainMethodSignature: MethodSignature)
