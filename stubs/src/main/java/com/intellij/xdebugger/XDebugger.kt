@@ -6,6 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
 import com.intellij.psi.PsiWhiteSpace
+import com.intellij.psi.util.leaves
 
 /** A 0-based line and the offset in the file where it starts. */
 class XSourcePosition(val file: VirtualFile, val line: Int, val offset: Int)
@@ -14,9 +15,7 @@ class XDebuggerUtil private constructor() {
   /** The first leaf at or after the offset that is not whitespace. */
   fun findContextElement(file: VirtualFile, offset: Int, project: Project, checkXml: Boolean): PsiElement? {
     val psiFile = PsiManager.getInstance(project).findFile(file) ?: return null
-    fun leaves(element: PsiElement): Sequence<PsiElement> =
-      if (element.children.isEmpty()) sequenceOf(element) else element.children.asSequence().flatMap(::leaves)
-    return leaves(psiFile).firstOrNull { it.textRange.endOffset > offset && it !is PsiWhiteSpace }
+    return psiFile.leaves().firstOrNull { it.textRange.endOffset > offset && it !is PsiWhiteSpace }
   }
 
   companion object {

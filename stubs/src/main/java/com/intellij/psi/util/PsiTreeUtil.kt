@@ -16,3 +16,7 @@ object PsiTreeUtil {
 
 fun PsiElement.parents(withSelf: Boolean): Sequence<PsiElement> =
   generateSequence(if (withSelf) this else parent) { it.parent }
+
+/** The leaves below the element, in text order; the element itself when it has no children. */
+fun PsiElement.leaves(): Sequence<PsiElement> =
+  if (children.isEmpty()) sequenceOf(this) else children.asSequence().flatMap { it.leaves() }

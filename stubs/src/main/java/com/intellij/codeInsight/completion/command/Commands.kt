@@ -3,13 +3,10 @@ package com.intellij.codeInsight.completion.command
 
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
+import com.intellij.psi.util.leaves
 
 class CommandCompletionProviderContext(psiFile: PsiFile, offset: Int)
 
 /** The leaf that ends at the offset (the one just before the caret), or null. */
-fun getCommandContext(offset: Int, psiFile: PsiFile): PsiElement? {
-  fun leafAt(element: PsiElement): PsiElement? =
-    if (element.children.isEmpty()) element.takeIf { it.textRange.contains(offset - 1) }
-    else element.children.firstNotNullOfOrNull(::leafAt)
-  return if (offset <= 0) null else leafAt(psiFile)
-}
+fun getCommandContext(offset: Int, psiFile: PsiFile): PsiElement? =
+  if (offset <= 0) null else psiFile.leaves().firstOrNull { it.textRange.contains(offset - 1) }

@@ -13,8 +13,8 @@ import com.intellij.psi.PsiFile
 import com.intellij.psi.SmartPsiElementPointer
 import com.intellij.xdebugger.breakpoints.XLineBreakpointType
 
-/** The element the logpoint goes on, and its 0-based line. */
-class NextExecutableLine(val anchor: SmartPsiElementPointer<PsiElement>, val line: Int)
+/** The element the logpoint goes on. */
+class NextExecutableLine(val anchor: SmartPsiElementPointer<PsiElement>)
 
 interface NextExecutableLineHooksProvider {
   val breakpointTypes: List<Class<out XLineBreakpointType<*>>>
@@ -41,12 +41,16 @@ fun findNextExecutableLine(statement: PsiElement, hooks: NextExecutableLineHooks
   while (next != null && (hooks.isWhitespace(next) || hooks.isComment(next) || hooks.isStatementSeparator(next))) next = next.nextSibling
   if (next != null && hooks.shouldStopLooking(next)) return null
   val anchor = next ?: hooks.getInnermostEnclosingBlockRBrace(statement) ?: return null
-  val file = anchor.containingFile ?: return null
-  val line = PsiDocumentManager.getInstance(file.project).getDocument(file).getLineNumber(anchor.textRange.startOffset)
-  if (!hooks.canPutAt(anchor, line)) return null
+  if (!hooks.canPutAt(anchor, lineOf(anchor) ?: return null)) return null
   return NextExecutableLine(object : SmartPsiElementPointer<PsiElement> {
     override val element get() = anchor.takeIf { it.isValid }
-  }, line)
+  })
+}
+
+/** The 0-based line where the element starts in its file's document. */
+private fun lineOf(element: PsiElement): Int? {
+  val file = element.containingFile ?: return null
+  return PsiDocumentManager.getInstance(file.project).getDocument(file).getLineNumber(element.textRange.startOffset)
 }
 
 /** Registers the problem on [element] when its statement has a next executable line. */
@@ -66,9 +70,7 @@ fun analyzeAndRegister(
 
     override fun applyFix(project: Project, element: PsiElement) {
       val anchor = hooks.rewriteAndPointAtAnchor(project, statement, next).element ?: return
-      val file = anchor.containingFile ?: return
-      val line = PsiDocumentManager.getInstance(project).getDocument(file).getLineNumber(anchor.textRange.startOffset)
-      LOGPOINTS += "line ${line + 1}: $text (at $anchor)"
+      LOGPOINTS += "line ${(lineOf(anchor) ?: return) + 1}: $text (at $anchor)"
     }
   })
 }

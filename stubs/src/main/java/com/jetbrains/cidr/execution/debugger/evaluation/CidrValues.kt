@@ -13,9 +13,7 @@ class CidrDebugProcess(val project: Project)
 
 open class CidrStackFrame(val process: CidrDebugProcess, val sourcePosition: XSourcePosition?, private val runtimeTypes: Map<String, String>) {
   /** Asks the debugger for the dynamic type of the expression; null when it has none. */
-  fun evaluateRuntimeType(expression: String): String? {
-    return runtimeTypes[expression]
-  }
+  fun evaluateRuntimeType(expression: String): String? = runtimeTypes[expression]
 }
 
 /** A variable as the debugger reads it: its name and its static type in the debug info. */
