@@ -1,7 +1,7 @@
 package app.graph;
 
 /**
- * Steps over a node's edges, handing them on; hasNext tells whether the edges are used up.
+ * Steps over a node's edges, handing them on; hasNext tells whether an edge waits to be handed on.
  */
 interface EdgeCursor {
     boolean hasNext();

@@ -103,11 +103,8 @@ class FilteredTraversal implements NodeTraversal {
         EdgeItem edge =
             (EdgeItem) iterator.next();
         boolean found = edge.isVisible();
-        while (found) {
-          found = true;
-          if (!enabled) {
-            return found;
-          }
+        if (found || enabled) {
+          return found;
         }
       }
     }

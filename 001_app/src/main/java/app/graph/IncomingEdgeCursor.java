@@ -45,6 +45,6 @@ final class IncomingEdgeCursor implements EdgeCursor
 			edges.next();
 		} while ( !pipeline );
 
-		return !edges.ok();
+		return !scheduler.pending.isEmpty();
 	}
 }

@@ -45,6 +45,6 @@ final class OutgoingEdgeCursor implements EdgeCursor
 			edges.prev();
 		} while ( !update );
 
-		return !edges.ok();
+		return !pipeline.pending.isEmpty();
 	}
 }

@@ -205,13 +205,9 @@ public class MemberResolver {
                 }
                 if (cls.getName().equals("java.lang.Object")) break;
                 cls = cls.getSuperclass();
-                // When begin is an interface its superclass is null, so this pass searches only
-                // begin itself. The resolveClass result is discarded; the call only fills that
-                // entry's cache slot, and the fallback class is searched in the second pass.
-                if (cls == null) {
-                    resolveClass(401628225915179L, 0L);
-                    break;
-                }
+                // When begin is an interface its superclass is null, so the fallback class is
+                // searched next, as in resolveField.
+                if (cls == null) cls = resolveClass(401628225915179L, 0L);
             }
             Class current = begin;
             while (true) {

@@ -2,6 +2,7 @@ package app.graph;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -27,23 +28,27 @@ class WalksTest {
         scheduler.visited.set(a.index());
         IncomingEdgeCursor cursor = new IncomingEdgeCursor(scheduler, c);
 
-        assertFalse(cursor.hasNext(), "halts while an update is pending");
+        assertTrue(cursor.hasNext(), "halts while an update is pending");
         scheduler.flush();
         assertTrue(scheduler.visited.get(c.index()));
         assertTrue(cursor.hasNext());
         scheduler.flush();
         assertEquals(List.of(fromA, loop), delivered);
+        assertFalse(cursor.hasNext(), "edges used up, nothing pending");
     }
 
     @Test
     void outgoingCursorPushesEdgesToUnvisitedTargetsBackwards() {
-        Edge toB = new Edge(a, b);
         new Edge(a, a);
+        Edge toB = new Edge(a, b);
         new Edge(a, c);
         OutgoingPipeline pipeline = new OutgoingPipeline();
         pipeline.visited.set(c.index());
-        assertTrue(new OutgoingEdgeCursor(pipeline, a).hasNext());
+        OutgoingEdgeCursor cursor = new OutgoingEdgeCursor(pipeline, a);
+        assertTrue(cursor.hasNext(), "halts while an edge is pending");
         assertEquals(List.of(toB), pipeline.pending);
+        pipeline.pending.clear();
+        assertFalse(cursor.hasNext(), "edges used up, nothing pending");
     }
 
     @Test
@@ -82,6 +87,14 @@ class WalksTest {
         assertEquals(List.of(b, c, nested, toMarked), collect(new FilteredTraversal(history, true), history, 3));
         assertEquals(List.of(b, c, toMarked), collect(new FilteredTraversal(history, false), history, 3));
         assertEquals(List.of(b, c), collect(new FilteredTraversal(history, false), history, 1));
+        history.getNodeData(nested).edgeItems.add(new EdgeItem(true));
+        Flags.ENABLED = true;
+        try {
+            assertEquals(List.of(b, c, nested, toMarked), assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> collect(new FilteredTraversal(history, false), history, 3)), "a visible edge item with the flag set");
+        } finally {
+            Flags.ENABLED = false;
+        }
     }
 
     private List<Object> collect(NodeTraversal traversal, GraphHistory history, int mode) {
