@@ -14,10 +14,10 @@ extends SnapLine {
     public byte movePoint(app.geom.Coordinate coordinate, Point2D.Double point, byte mode) {
         if (this.horizontal) {
             point.x = this.coordinate;
-            return (byte)(1 | mode);
+            return (byte)(MODE_X | mode);
         }
         point.y = this.coordinate;
-        return (byte)(2 | mode);
+        return (byte)(MODE_Y | mode);
     }
 
     /**
@@ -30,9 +30,9 @@ extends SnapLine {
         return target.y == this.coordinate;
     }
 
-    public AxisLockedSnapLine(double d, Drawable drawable, boolean horizontal, double d2, Object object) {
-        super(d, drawable, object);
+    public AxisLockedSnapLine(double offset, Drawable drawable, boolean horizontal, double coordinate, Object userObject) {
+        super(offset, drawable, userObject);
         this.horizontal = horizontal;
-        this.coordinate = d2;
+        this.coordinate = coordinate;
     }
 }

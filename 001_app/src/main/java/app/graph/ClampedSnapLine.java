@@ -9,16 +9,16 @@ extends AxisLockedSnapLine {
 
     @Override
     public Drawable findAnchor(SnapContext snapContext, app.geom.Coordinate coordinate) {
-        double d = coordinate.x - snapContext.getAnchor().x;
-        double d2 = coordinate.y - snapContext.getAnchor().y;
-        double d3 = Math.min(ClampedRange.lowerBound(this.range).transform(d), ClampedRange.upperBound(this.range).transform(d));
-        double d4 = Math.max(ClampedRange.lowerBound(this.range).transform(d), ClampedRange.upperBound(this.range).transform(d));
-        double d5 = ClampedRange.lowerBound(this.range).project(d2);
-        return ((FixedSnapLine)this.fixedSnapLine).anchorIn(new Rectangle2D.Double(d3, d5, d4 - d3, 0.0));
+        double dx = coordinate.x - snapContext.getAnchor().x;
+        double dy = coordinate.y - snapContext.getAnchor().y;
+        double left = Math.min(ClampedRange.lowerBound(this.range).transform(dx), ClampedRange.upperBound(this.range).transform(dx));
+        double right = Math.max(ClampedRange.lowerBound(this.range).transform(dx), ClampedRange.upperBound(this.range).transform(dx));
+        double y = ClampedRange.lowerBound(this.range).project(dy);
+        return ((FixedSnapLine)this.fixedSnapLine).anchorIn(new Rectangle2D.Double(left, y, right - left, 0.0));
     }
 
-    ClampedSnapLine(ClampedRange clampedRange, double d, Drawable drawable, boolean horizontal, double d2, Object object, SnapLineSpec snapLineSpec) {
-        super(d, drawable, horizontal, d2, object);
+    ClampedSnapLine(ClampedRange clampedRange, double offset, Drawable drawable, boolean horizontal, double coordinate, Object userObject, SnapLineSpec snapLineSpec) {
+        super(offset, drawable, horizontal, coordinate, userObject);
         this.range = clampedRange;
         this.fixedSnapLine = snapLineSpec;
     }

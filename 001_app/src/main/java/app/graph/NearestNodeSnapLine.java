@@ -15,7 +15,7 @@ class NearestNodeSnapLine extends SnapLine {
     }
 
     /**
-     * A node within the radius replaces the point and forces MODE_BOTH (3). Otherwise the point
+     * A node within the radius replaces the point and forces MODE_BOTH. Otherwise the point
      * and mode pass through unchanged.
      */
     public byte movePoint(app.geom.Coordinate coordinate, Point2D.Double point, byte mode) {
@@ -23,13 +23,13 @@ class NearestNodeSnapLine extends SnapLine {
         if (nearest != null) {
             point.x = nearest.x;
             point.y = nearest.y;
-            mode = 3;
+            mode = MODE_BOTH;
         }
         return mode;
     }
 
-    NearestNodeSnapLine(NearestNodeFinder nearestNodeFinder, double d) {
-        super(d);
+    NearestNodeSnapLine(NearestNodeFinder nearestNodeFinder, double offset) {
+        super(offset);
         this.finder = nearestNodeFinder;
     }
 }

@@ -6,13 +6,13 @@ extends AxisLockedSnapLine {
 
     @Override
     public Drawable findAnchor(SnapContext snapContext, app.geom.Coordinate coordinate) {
-        double d = coordinate.x - snapContext.getAnchor().x;
-        double d2 = coordinate.y - snapContext.getAnchor().y;
-        return new OffsetDrawable(this, d, d2);
+        double dx = coordinate.x - snapContext.getAnchor().x;
+        double dy = coordinate.y - snapContext.getAnchor().y;
+        return new OffsetDrawable(this, dx, dy);
     }
 
-    OffsetSnapLine(SnapLineOwner snapLineOwner, double d, Drawable drawable, boolean horizontal, double d2, Object object) {
-        super(d, drawable, horizontal, d2, object);
+    OffsetSnapLine(SnapLineOwner snapLineOwner, double offset, Drawable drawable, boolean horizontal, double coordinate, Object userObject) {
+        super(offset, drawable, horizontal, coordinate, userObject);
         this.owner = snapLineOwner;
     }
 

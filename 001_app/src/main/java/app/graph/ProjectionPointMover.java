@@ -10,19 +10,19 @@ class ProjectionPointMover extends SnapLine {
     }
 
     /**
-     * Projects the point in place and ORs MODE_X (1) for a changed x and MODE_Y (2) for a changed
-     * y into mode. If only y moves, the result is mode|2.
+     * Projects the point in place and ORs MODE_X for a changed x and MODE_Y for a changed y into
+     * mode. If only y moves, the result is mode|MODE_Y.
      */
     public byte movePoint(app.geom.Coordinate coordinate, Point2D.Double point, byte mode) {
-        double d = point.x;
-        double d2 = point.y;
+        double oldX = point.x;
+        double oldY = point.y;
         ProjectionSnapper.getProjector(this.snapper).project(point);
-        byte changed = (byte)((d != point.x ? 1 : 0) | (d2 != point.y ? 2 : 0));
+        byte changed = (byte)((oldX != point.x ? MODE_X : MODE_NONE) | (oldY != point.y ? MODE_Y : MODE_NONE));
         return (byte)(mode | changed);
     }
 
-    ProjectionPointMover(ProjectionSnapper projectionSnapper, double d) {
-        super(d);
+    ProjectionPointMover(ProjectionSnapper projectionSnapper, double offset) {
+        super(offset);
         this.snapper = projectionSnapper;
     }
 }

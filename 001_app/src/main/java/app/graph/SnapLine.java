@@ -29,8 +29,8 @@ implements Comparable {
         return this.userObject;
     }
 
-    protected void setUserObject(Object object) {
-        this.userObject = object;
+    protected void setUserObject(Object userObject) {
+        this.userObject = userObject;
     }
 
     public double getOffset() {
@@ -41,8 +41,8 @@ implements Comparable {
 
     public abstract boolean isPointReachable(app.geom.Coordinate coordinate, app.geom.Coordinate target, byte mode);
 
-    public int compareTo(Object object) {
-        SnapLine snapLine = (SnapLine)object;
+    public int compareTo(Object other) {
+        SnapLine snapLine = (SnapLine)other;
         return DoubleUtil.compare(this.getOffset(), snapLine.getOffset());
     }
 
@@ -53,26 +53,26 @@ implements Comparable {
     /**
      * The user object is left null.
      */
-    public static SnapLine createLockedSnapLine(double d, Drawable drawable, boolean horizontal, double d2) {
-        return new AxisLockedSnapLine(d, drawable, horizontal, d2, null);
+    public static SnapLine createLockedSnapLine(double offset, Drawable drawable, boolean horizontal, double coordinate) {
+        return new AxisLockedSnapLine(offset, drawable, horizontal, coordinate, null);
     }
 
-    public static SnapLine createLockedSnapLine(double d, Drawable drawable, boolean horizontal, double d2, Object object) {
-        return new AxisLockedSnapLine(d, drawable, horizontal, d2, object);
+    public static SnapLine createLockedSnapLine(double offset, Drawable drawable, boolean horizontal, double coordinate, Object userObject) {
+        return new AxisLockedSnapLine(offset, drawable, horizontal, coordinate, userObject);
     }
 
-    protected SnapLine(double d) {
-        this(d, null);
+    protected SnapLine(double offset) {
+        this(offset, null);
     }
 
-    protected SnapLine(double d, Drawable drawable) {
-        this(d, drawable, null);
+    protected SnapLine(double offset, Drawable drawable) {
+        this(offset, drawable, null);
     }
 
-    protected SnapLine(double d, Drawable drawable, Object object) {
-        this.offset = d;
+    protected SnapLine(double offset, Drawable drawable, Object userObject) {
+        this.offset = offset;
         // A null drawable falls back to whatever DEFAULT.findAnchor returns.
         this.anchorFinder = null != drawable ? drawable : DEFAULT.findAnchor(null, null);
-        this.userObject = object;
+        this.userObject = userObject;
     }
 }
