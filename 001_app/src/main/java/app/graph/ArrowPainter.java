@@ -36,7 +36,7 @@ final class ArrowPainter implements Drawable
 
         gfx.draw(arrowPath);
         // The bar sits 5 units behind the base and is 16 units tall.
-        gfx.drawLine(-21, (-8), -21, 8);
+        gfx.drawLine(-21, -8, -21, 8);
 
         gfx.setStroke(oldStroke);
     }

@@ -46,13 +46,13 @@ final class ComponentDragAction extends ForwardingMouseAction {
     if (!component.isVisible()) {
       return;
     }
-    Container _boundary = null;
+    Container container = null;
     // walk up to the boundary, translating into its coordinates
     while (component != boundary) {
-      _boundary = (Container) component;
+      container = (Container) component;
       if (enabled)
         break;
-      if (_boundary != null) {
+      if (container != null) {
         originX -= component.getX();
         originY -= component.getY();
         component = component.getParent();
@@ -60,8 +60,8 @@ final class ComponentDragAction extends ForwardingMouseAction {
         break;
       }
     }
-    _boundary = (Container) component;
-    if (_boundary != null) {
+    container = (Container) component;
+    if (container != null) {
       super.forward(
           getTarget(), source, originX, originY, action);
     }

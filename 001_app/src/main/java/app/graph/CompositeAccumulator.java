@@ -39,23 +39,23 @@ final class CompositeAccumulator implements ValueSink
 		yFilter.update(v);
 	}
 
-    static Scaler getXScaler(CompositeAccumulator lb)
+    static Scaler getXScaler(CompositeAccumulator accumulator)
     {
-        return lb.xScaler;
+        return accumulator.xScaler;
     }
 
-    static Scaler getYScaler(CompositeAccumulator lb)
+    static Scaler getYScaler(CompositeAccumulator accumulator)
     {
-        return lb.yScaler;
+        return accumulator.yScaler;
     }
 
-    static ValueFilter getXFilter(CompositeAccumulator lb)
+    static ValueFilter getXFilter(CompositeAccumulator accumulator)
     {
-        return lb.xFilter;
+        return accumulator.xFilter;
     }
 
-    static ValueFilter getYFilter(CompositeAccumulator lb)
+    static ValueFilter getYFilter(CompositeAccumulator accumulator)
     {
-        return lb.yFilter;
+        return accumulator.yFilter;
     }
 }

@@ -12,12 +12,12 @@ class DistanceEntry implements Comparable
     final Node node;
     final double distance;
 
-    public DistanceEntry(double distance, Node node, boolean b, double weight,
+    public DistanceEntry(double distance, Node node, boolean reverse, double weight,
                          double cost)
 	{
 		this.distance = distance;
 		this.node = node;
-		this.reverse = b;
+		this.reverse = reverse;
 		this.weight = weight;
 		this.cost = cost;
 	}

@@ -15,9 +15,9 @@ class FilteredTraversal implements NodeTraversal {
 
   private boolean recurse;
 
-  public FilteredTraversal(NodeTraversal delegate, boolean semantics) {
+  public FilteredTraversal(NodeTraversal delegate, boolean recurse) {
     this.traversal = delegate;
-    this.recurse = semantics;
+    this.recurse = recurse;
   }
 
   public Iterator reverseIterator(GraphHistory history, int mode) {
@@ -32,11 +32,11 @@ class FilteredTraversal implements NodeTraversal {
       GraphHistory history, int mode, boolean reverse) {
     // The two filtered iterators each get their own delegate iterator, so they never share
     // iteration state.
-    FilteredIterator children = new FilteredIterator(getChildren(history, reverse),
+    FilteredIterator children = new FilteredIterator(delegateIterator(history, reverse),
         new ChildPredicate(this, history));
 
     FilteredIterator parents =
-        new FilteredIterator(getChildren(history, reverse),
+        new FilteredIterator(delegateIterator(history, reverse),
             new ParentPredicate(this, history));
     return new SelectionIterator(history,
         new MergedIterator(parents, children, reverse),
@@ -44,7 +44,7 @@ class FilteredTraversal implements NodeTraversal {
         reverse);
   }
 
-  private Iterator getChildren(GraphHistory history, boolean reverse) {
+  private Iterator delegateIterator(GraphHistory history, boolean reverse) {
     if (reverse) {
       return traversal.reverseIterator(history, 3);
     } else {
@@ -59,7 +59,7 @@ class FilteredTraversal implements NodeTraversal {
     return context instanceof Node
             && matchesNode(history, (Node) context)
         || context instanceof Edge
-            && matchesEdgeLabel(history, (Edge) context);
+            && matchesEdge(history, (Edge) context);
   }
 
   /**
@@ -72,10 +72,10 @@ class FilteredTraversal implements NodeTraversal {
         || hasVisibleEdges(history, subject)) {
       return true;
     } else if (recurse) {
-      NestingModel graph = history.getNestingModel();
-      if (graph != null) {
+      NestingModel nesting = history.getNestingModel();
+      if (nesting != null) {
         Node associated =
-            graph.getAssociatedNode(subject);
+            nesting.getAssociatedNode(subject);
         return associated != null
             && matchesNode(history, associated);
       }
@@ -86,19 +86,19 @@ class FilteredTraversal implements NodeTraversal {
   /**
    * An edge also matches when either of its end nodes matches.
    */
-  private boolean matchesEdgeLabel(GraphHistory history, Edge subject) {
+  private boolean matchesEdge(GraphHistory history, Edge subject) {
     return history.isEdgeMarked(subject)
         || hasVisibleEdgeLabels(subject, history)
         || matchesNode(history, subject.getSource())
         || matchesNode(history, subject.getTarget());
   }
 
-  private boolean hasVisibleEdges(GraphHistory data, Node subject) {
+  private boolean hasVisibleEdges(GraphHistory history, Node subject) {
     boolean enabled = Flags.ENABLED;
-    Flags flags =
-        data.getNodeData(subject);
-    if (flags.edgeItemCount() > 0) {
-      Iterator iterator = flags.edgeItems();
+    Flags nodeData =
+        history.getNodeData(subject);
+    if (nodeData.edgeItemCount() > 0) {
+      Iterator iterator = nodeData.edgeItems();
       while (iterator.hasNext()) {
         EdgeItem edge =
             (EdgeItem) iterator.next();
@@ -111,35 +111,33 @@ class FilteredTraversal implements NodeTraversal {
     return false;
   }
 
-  private boolean hasVisibleNodeLabels(GraphHistory data, Node subject) {
+  private boolean hasVisibleNodeLabels(GraphHistory history, Node subject) {
     boolean enabled = Flags.ENABLED;
-    Flags flags =
-        data.getNodeData(subject);
+    Flags nodeData =
+        history.getNodeData(subject);
     boolean found = false;
     // A node with no labels gives false.
-    for (int i = 0; i < flags.labelCount(); ++i) {
-      found = flags.getLabel(i).isVisible();
+    for (int i = 0; i < nodeData.labelCount(); ++i) {
+      found = nodeData.getLabel(i).isVisible();
       if (enabled)
         return found;
       if (found) {
-        found = true;
         break;
       }
     }
     return found;
   }
 
-  private boolean hasVisibleEdgeLabels(Edge subject, GraphHistory data) {
+  private boolean hasVisibleEdgeLabels(Edge subject, GraphHistory history) {
     boolean enabled = Flags.ENABLED;
-    Graph2D graph =
-        data.getEdgeData(subject);
+    Graph2D edgeData =
+        history.getEdgeData(subject);
     boolean found = false;
-    for (int i = 0; i < graph.labelCount(); ++i) {
-      found = graph.getLabel(i).isVisible();
+    for (int i = 0; i < edgeData.labelCount(); ++i) {
+      found = edgeData.getLabel(i).isVisible();
       if (enabled)
         return found;
       if (found) {
-        found = true;
         break;
       }
     }
@@ -150,7 +148,7 @@ class FilteredTraversal implements NodeTraversal {
    * Lets other classes in the package call the private match test.
    */
   static boolean matchesStatic(
-      FilteredTraversal traversal, Object argument0, GraphHistory argument1) {
-    return traversal.matches(argument0, argument1);
+      FilteredTraversal traversal, Object element, GraphHistory history) {
+    return traversal.matches(element, history);
   }
 }

@@ -8,14 +8,14 @@ import java.awt.geom.Rectangle2D;
 import javax.swing.JComponent;
 
 final class HitTestMouseAction extends ForwardingMouseAction {
-  private final ComponentLocator hitTester;
+  private final ComponentLocator locator;
   private final GraphView graphView;
 
   HitTestMouseAction(
-      GraphView graphView, ComponentLocator scene, JComponent target) {
+      GraphView graphView, ComponentLocator locator, JComponent target) {
     super(graphView, target);
     this.graphView = graphView;
-    this.hitTester = scene;
+    this.locator = locator;
   }
 
   /**
@@ -24,12 +24,12 @@ final class HitTestMouseAction extends ForwardingMouseAction {
    */
   public void handleMouse(MouseEvent event, int action) {
     Rectangle2D.Double bounds = new Rectangle2D.Double();
-    hitTester.getBounds(bounds);
+    locator.getBounds(bounds);
     double vx = graphView.toWorldX(event.getX());
     double vy = graphView.toWorldY(event.getY());
     Point result = new Point();
     // result is filled in by locate and is read only when it returns true.
-    if (hitTester.locate(getTarget(), vx, vy, result)) {
+    if (locator.locate(getTarget(), vx, vy, result)) {
       super.forward(getTarget(), event, result.x, result.y, action);
     }
   }

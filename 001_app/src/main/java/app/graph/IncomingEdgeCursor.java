@@ -21,14 +21,14 @@ final class IncomingEdgeCursor implements EdgeCursor
      */
     public boolean hasNext()
 	{
-		boolean pipeline = Flags.enabled;
+		boolean enabled = Flags.enabled;
 		do {
 			if ( !edges.ok() ) {
 				break;
 			}
 
 			boolean empty = scheduler.pending.isEmpty();
-			if ( pipeline ) {
+			if ( enabled ) {
 				return !empty;
 			}
 
@@ -43,7 +43,7 @@ final class IncomingEdgeCursor implements EdgeCursor
             }
 
 			edges.next();
-		} while ( !pipeline );
+		} while ( !enabled );
 
 		return !scheduler.pending.isEmpty();
 	}

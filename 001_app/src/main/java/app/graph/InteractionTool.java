@@ -8,7 +8,7 @@ public interface InteractionTool extends ViewElement {
    */
   void paintOverlay(RenderContext context, GraphReference reference, Flags chromeBounds);
 
-  boolean contains(double v1, double v2);
+  boolean contains(double x, double y);
 
   Cursor cursorFor(ViewState state);
 }

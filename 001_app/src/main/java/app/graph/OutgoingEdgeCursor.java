@@ -20,14 +20,14 @@ final class OutgoingEdgeCursor implements EdgeCursor
 
     public boolean hasNext()
 	{
-		boolean update = Flags.enabled;
+		boolean enabled = Flags.enabled;
 		do {
 			if ( !edges.ok() ) {
 				break;
 			}
 
 			boolean empty = pipeline.pending.isEmpty();
-			if ( update ) {
+			if ( enabled ) {
 				return !empty;
 			}
 
@@ -43,7 +43,7 @@ final class OutgoingEdgeCursor implements EdgeCursor
             }
 
 			edges.prev();
-		} while ( !update );
+		} while ( !enabled );
 
 		return !pipeline.pending.isEmpty();
 	}

@@ -60,24 +60,24 @@ class OverviewKeyHandler implements KeyListener {
             return;
         case KeyEvent.VK_RIGHT: {
           // scroll right
-          Point2D center2 = panel.graph.getCenter();
+          Point2D center = panel.graph.getCenter();
           panel.scrollTo(
-              center2.getX()
+              center.getX()
                   + 0.5
                       * panel.graph.getCanvasSize().getWidth()
                       / panel.graph.getZoom(),
-              center2.getY(),
+              center.getY(),
               0.5);
         }
           if (!enabled)
             return;
         case KeyEvent.VK_UP: {
           // scroll up
-          Point2D center3 = panel.graph.getCenter();
+          Point2D center = panel.graph.getCenter();
           // The vertical step uses the canvas height in the same way.
           panel.scrollTo(
-              center3.getX(),
-              center3.getY()
+              center.getX(),
+              center.getY()
                   - 0.5
                       * panel.graph.getCanvasSize().getHeight()
                       / panel.graph.getZoom(),
@@ -87,10 +87,10 @@ class OverviewKeyHandler implements KeyListener {
             return;
         case KeyEvent.VK_DOWN: {
           // scroll down
-          Point2D center4 = panel.graph.getCenter();
+          Point2D center = panel.graph.getCenter();
           panel.scrollTo(
-              center4.getX(),
-              center4.getY()
+              center.getX(),
+              center.getY()
                   + 0.5
                       * panel.graph.getCanvasSize().getHeight()
                       / panel.graph.getZoom(),

@@ -8,29 +8,29 @@ import java.awt.geom.GeneralPath;
  */
 final class PolyPath extends ShapeBase
 {
-    public int getSegmentCount(double[] ds)
+    public int getSegmentCount(double[] coords)
     {
         return 4;
     }
 
-    public int getSegmentCount(float[] fs)
+    public int getSegmentCount(float[] coords)
     {
         return 4;
     }
 
-    int getTransformedSegmentCount(double[] ds, AffineTransform affinetransform)
+    int getTransformedSegmentCount(double[] coords, AffineTransform transform)
     {
         return 4;
     }
 
-    int getTransformedSegmentCount(float[] fs, AffineTransform affinetransform)
+    int getTransformedSegmentCount(float[] coords, AffineTransform transform)
     {
         return 4;
     }
 
-    public void closePath(GeneralPath generalpath)
+    public void closePath(GeneralPath path)
     {
-        generalpath.closePath();
+        path.closePath();
     }
 
     public int getPointsPerSegment()

@@ -40,13 +40,13 @@ class PrintJobTask implements Runnable
 		}
 	}
 
-    static GraphView getPanel(PrintJobTask lh)
+    static GraphView getPanel(PrintJobTask task)
     {
-        return lh.panel;
+        return task.panel;
     }
 
-    static PrintPreview getPrintJob(PrintJobTask lh)
+    static PrintPreview getPrintJob(PrintJobTask task)
     {
-        return lh.printJob;
+        return task.printJob;
     }
 }

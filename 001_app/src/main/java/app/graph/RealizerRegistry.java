@@ -23,17 +23,17 @@ public final class RealizerRegistry {
      * An existing name is overwritten. Nodes holding the old object keep it until setConfiguration
      * assigns the new one.
      */
-    public void register(String string, Map map) {
-        RealizerConfiguration realizerConfiguration = RealizerRegistry.createConfiguration(string, map);
-        this.configurations.put(string, realizerConfiguration);
+    public void register(String name, Map map) {
+        RealizerConfiguration realizerConfiguration = RealizerRegistry.createConfiguration(name, map);
+        this.configurations.put(name, realizerConfiguration);
     }
 
     /**
      * Returns null for an unknown name, for an unset part and for any class not listed. Matching
      * uses exact Class identity, so a subtype of a part type finds nothing.
      */
-    public Object getConfigurationPart(String string, Class clazz) {
-        RealizerConfiguration realizerConfiguration = (RealizerConfiguration)this.configurations.get(string);
+    public Object getConfigurationPart(String name, Class clazz) {
+        RealizerConfiguration realizerConfiguration = (RealizerConfiguration)this.configurations.get(name);
         if (realizerConfiguration == null) {
             return null;
         }
@@ -114,10 +114,10 @@ public final class RealizerRegistry {
      * Unlike getConfigurationPart, an unknown name throws IllegalArgumentException instead of
      * returning null.
      */
-    RealizerConfiguration getConfiguration(String string) {
-        RealizerConfiguration realizerConfiguration = (RealizerConfiguration)this.configurations.get(string);
+    RealizerConfiguration getConfiguration(String name) {
+        RealizerConfiguration realizerConfiguration = (RealizerConfiguration)this.configurations.get(name);
         if (realizerConfiguration == null) {
-            throw new IllegalArgumentException(new StringBuffer().append("Given configuration for GenericNodeRealizer does not exist: \"").append(string).append("\"").toString());
+            throw new IllegalArgumentException("Given configuration for GenericNodeRealizer does not exist: \"" + name + "\"");
         }
         return realizerConfiguration;
     }
@@ -126,8 +126,8 @@ public final class RealizerRegistry {
      * Identity check: assigning the configuration a node already has does nothing, so the listener
      * is not called and the node is not refreshed.
      */
-    public void setConfiguration(RealizerNode realizerNode, String string) {
-        RealizerConfiguration realizerConfiguration = this.getConfiguration(string);
+    public void setConfiguration(RealizerNode realizerNode, String name) {
+        RealizerConfiguration realizerConfiguration = this.getConfiguration(name);
         if (realizerNode.configuration != realizerConfiguration) {
             realizerNode.configuration = realizerConfiguration;
             RealizerRegistry.applyConfiguration(realizerNode);
@@ -142,8 +142,8 @@ public final class RealizerRegistry {
      * Nodes already using this configuration keep it. A later setConfiguration with this name
      * throws.
      */
-    public void removeConfiguration(String string) {
-        this.configurations.remove(string);
+    public void removeConfiguration(String name) {
+        this.configurations.remove(name);
     }
 
     /**
@@ -163,8 +163,8 @@ public final class RealizerRegistry {
      * Builds an unregistered configuration for this node alone, and always applies it, even when
      * the parts match the current ones.
      */
-    static void applyNewConfiguration(RealizerNode realizerNode, String string, Map map) {
-        realizerNode.configuration = RealizerRegistry.createConfiguration(string, map);
+    static void applyNewConfiguration(RealizerNode realizerNode, String name, Map map) {
+        realizerNode.configuration = RealizerRegistry.createConfiguration(name, map);
         RealizerRegistry.applyConfiguration(realizerNode);
     }
 
@@ -172,8 +172,8 @@ public final class RealizerRegistry {
      * Parts are looked up by their Class key, and missing keys leave the field null. A value of
      * the wrong type throws ClassCastException here.
      */
-    private static RealizerConfiguration createConfiguration(String string, Map map) {
-        RealizerConfiguration realizerConfiguration = new RealizerConfiguration(string);
+    private static RealizerConfiguration createConfiguration(String name, Map map) {
+        RealizerConfiguration realizerConfiguration = new RealizerConfiguration(name);
         realizerConfiguration.shape = (NodeShape)map.get(NodeShape.class);
         realizerConfiguration.label = (NodeLabel)map.get(NodeLabel.class);
         realizerConfiguration.configurator = (NodeConfigurator)map.get(NodeConfigurator.class);

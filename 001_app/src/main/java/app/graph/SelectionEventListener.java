@@ -6,8 +6,8 @@ import app.reflect.GraphListener;
 class SelectionEventListener implements GraphListener {
   private final SelectionModel model;
 
-  SelectionEventListener(SelectionModel _model) {
-    this.model = _model;
+  SelectionEventListener(SelectionModel model) {
+    this.model = model;
   }
 
   /**

@@ -35,8 +35,8 @@ final class SelectionIterator extends SelectionWalker {
         }
     }
 
-    SelectionIterator(GraphHistory graphHistory, Iterator iterator, int n, boolean selectedOnly) {
-        super(graphHistory, n);
+    SelectionIterator(GraphHistory graphHistory, Iterator iterator, int mode, boolean selectedOnly) {
+        super(graphHistory, mode);
         this.iterator = iterator;
         this.selectedOnly = selectedOnly;
     }

@@ -9,7 +9,7 @@ extends UpdateSchedulerBase {
         this.tasks.add(new UpdateTask(this));
     }
 
-    UpdateScheduler(GraphHistory graphHistory, UpdateSource updateSource, int n) {
-        super(graphHistory, updateSource, n);
+    UpdateScheduler(GraphHistory graphHistory, UpdateSource updateSource, int nodeCount) {
+        super(graphHistory, updateSource, nodeCount);
     }
 }

@@ -7,8 +7,8 @@ import javax.swing.AbstractAction;
 class ZoomInAction extends AbstractAction {
     private final GraphView panel;
 
-    ZoomInAction(GraphView panel, String string) {
-        super(string);
+    ZoomInAction(GraphView panel, String name) {
+        super(name);
         this.panel = panel;
     }
 
