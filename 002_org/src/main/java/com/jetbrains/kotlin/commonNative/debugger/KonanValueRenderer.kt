@@ -19,7 +19,6 @@ import org.jetbrains.kotlin.analysis.api.symbols.pointers.KaSymbolPointer
 import org.jetbrains.kotlin.analysis.api.types.KaType
 import org.jetbrains.kotlin.analysis.api.types.symbol
 import org.jetbrains.kotlin.name.Name
-import org.jetbrains.kotlin.psi.KtDeclarationWithReturnType
 import org.jetbrains.kotlin.psi.KtElement
 import org.jetbrains.kotlin.psi.KtProperty
 import org.jetbrains.kotlin.types.Variance
@@ -71,7 +70,7 @@ internal class KonanValueRenderer(value: CidrPhysicalValue) : ValueRenderer(valu
             } as? KtProperty ?: return
 
             val typeAndName = analyze(property) {
-                val type = (property as KtDeclarationWithReturnType).returnType
+                val type = property.returnType
 
                 // analyze is inline, so this return leaves computeTypeAndName without setting
                 // RESOLVED_TYPE_KEY.
@@ -102,7 +101,7 @@ internal class KonanValueRenderer(value: CidrPhysicalValue) : ValueRenderer(valu
                 // Only the first callable with this name is taken.
                 val foundMemberSymbol = parentSymbol.memberScope.callables(Name.identifier(value.name)).firstOrNull()
                     ?: return
-                val foundMemberType = (foundMemberSymbol).returnType
+                val foundMemberType = foundMemberSymbol.returnType
                 val foundMemberTypeSymbol = foundMemberType.symbol?.createPointer() ?: return
                 value.putUserData(RESOLVED_TYPE_KEY, TypeAndName(foundMemberTypeSymbol, renderType(foundMemberType)))
             }

@@ -2,7 +2,6 @@ package com.jetbrains.kotlin.commonNative.gradle
 
 import com.intellij.openapi.externalSystem.model.ProjectKeys
 import com.intellij.openapi.externalSystem.model.project.ModuleData
-import com.intellij.openapi.externalSystem.model.project.ProjectData
 import com.intellij.openapi.externalSystem.service.project.IdeModelsProviderImpl
 import com.intellij.openapi.externalSystem.util.ExternalSystemApiUtil
 import com.intellij.openapi.module.Module
@@ -32,13 +31,12 @@ internal class GradleKonanTargetUtil(
     val exportedProjectDependencyGradlePaths: Set<String> by lazy {
         val moduleExportedDependencies = mutableSetOf<String>()
         project.gradleProjectDataSequence.forEach { projectStructure ->
-            val rootProjectPath = (projectStructure.data as ProjectData).linkedExternalProjectPath
             val moduleNodes = ExternalSystemApiUtil.findAll(projectStructure, ProjectKeys.MODULE)
             moduleNodes.forEach { moduleNode ->
-                if ((moduleNode.data as ModuleData).id != moduleId) return@forEach
+                if (moduleNode.data.id != moduleId) return@forEach
                 val nativeTargetNodes = ExternalSystemApiUtil.findAll(moduleNode, NATIVE_TARGET_DATA_KEY)
                 nativeTargetNodes.forEach { nativeTargetNode ->
-                    val nativeTarget = nativeTargetNode.data as NativeTargetData
+                    val nativeTarget = nativeTargetNode.data
                     nativeTarget.binaries
                         .filter { it.type == "FRAMEWORK" }
                         .flatMap { it.exportDependencies }
@@ -58,10 +56,9 @@ internal class GradleKonanTargetUtil(
     fun findSourceModules(targetPlatform: String): Sequence<Module> = sequence {
         val modelsProvider = IdeModelsProviderImpl(project)
         project.gradleProjectDataSequence.forEach { projectStructure ->
-            val rootProjectPath = (projectStructure.data as ProjectData).linkedExternalProjectPath
             val moduleNodes = ExternalSystemApiUtil.findAll(projectStructure, ProjectKeys.MODULE)
             moduleNodes.forEach modules@{ moduleNode ->
-                val id = (moduleNode.data as ModuleData).id
+                val id = moduleNode.data.id
                 // The configured module itself counts as not exported and the modules listed in
                 // exportedProjectDependencyGradlePaths count as exported. Every other module is
                 // skipped before any of its target nodes are read.
@@ -81,7 +78,7 @@ internal class GradleKonanTargetUtil(
 
                 val nativeTargetNodes = ExternalSystemApiUtil.findAll(moduleNode, NATIVE_TARGET_DATA_KEY)
                 nativeTargetNodes.forEach { nativeTargetNode ->
-                    val nativeTarget = nativeTargetNode.data as NativeTargetData
+                    val nativeTarget = nativeTargetNode.data
                     if (nativeTarget.hasProperTarget(targetPlatform, isModuleExported).not()) return@forEach
                     sourceSets.forEach { sourceSet ->
                         if (sourceSet.id in nativeTarget.moduleIds) {

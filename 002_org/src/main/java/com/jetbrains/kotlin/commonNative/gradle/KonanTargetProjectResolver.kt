@@ -13,7 +13,6 @@ import org.jetbrains.kotlin.idea.gradleJava.configuration.getMppModel
 import org.jetbrains.kotlin.idea.gradleJava.configuration.utils.KotlinModuleUtils
 import org.jetbrains.kotlin.idea.gradleTooling.IdeaMppProjectProvider
 import org.jetbrains.kotlin.idea.projectModel.KonanArtifactModel
-import org.jetbrains.kotlin.idea.projectModel.KotlinComponent
 import org.jetbrains.kotlin.idea.projectModel.KotlinPlatform
 import org.jetbrains.plugins.gradle.model.ProjectImportModelProvider
 import org.jetbrains.plugins.gradle.service.project.AbstractProjectResolverExtension
@@ -30,14 +29,14 @@ class KonanTargetProjectResolver: AbstractProjectResolverExtension() {
 
     override fun populateModuleExtraModels(gradleModule: IdeaModule, ideModule: DataNode<ModuleData>) {
         val mppModel = getMppModel(resolverCtx, gradleModule)
-        mppModel?.targets?.forEach target_lp@{
+        mppModel?.targets?.forEach target@{
             // Only native targets get a NativeTargetData child.
-            if (it.platform != KotlinPlatform.NATIVE) return@target_lp
+            if (it.platform != KotlinPlatform.NATIVE) return@target
 
             val associatedCompilations = it.compilations.map {
                 KotlinModuleUtils.getKotlinModuleId(
                         gradleModule,
-                        it as KotlinComponent,
+                        it,
                         resolverCtx)
             }.toSet()
 

@@ -177,7 +177,7 @@ class K2BreakpointInstrumentationProvider: JvmBreakpointInstrumentationProvider 
         }
         // Imports of both expressions are merged. The log expression's file type wins and falls
         // back to the condition's.
-        return TextWithImportsImpl(CodeFragmentKind.EXPRESSION, result, mergeImports(*arrayOf(this@createConditionalLoggingText, info)), info.fileType ?: this@createConditionalLoggingText.fileType)
+        return TextWithImportsImpl(CodeFragmentKind.EXPRESSION, result, mergeImports(this@createConditionalLoggingText, info), info.fileType ?: this@createConditionalLoggingText.fileType)
     }
 
     @RequiresReadLock
@@ -191,8 +191,7 @@ class K2BreakpointInstrumentationProvider: JvmBreakpointInstrumentationProvider 
             return null
         }
 
-        val newTargetFunction = PsiTreeUtil.getParentOfType(element, KtNamedFunction::class.java) ?: return null
-        return newTargetFunction
+        return PsiTreeUtil.getParentOfType(element, KtNamedFunction::class.java)
     }
 
     @RequiresReadLock

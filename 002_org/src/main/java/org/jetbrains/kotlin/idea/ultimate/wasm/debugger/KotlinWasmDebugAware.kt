@@ -99,8 +99,7 @@ class KotlinWasmDebugAware : JavaScriptDebugAware() {
                 @Throws(Exception::class)
                 override fun `fun`(formatter: CustomFormatter?): Promise<Boolean> {
                     if (formatter != null) {
-                        val promise = formatBodyBy(formatter, view, context)
-                        return promise ?: resolvedPromise(false)
+                        return formatBodyBy(formatter, view, context)
                     } else {
                         return resolvedPromise(false)
                     }
@@ -117,7 +116,7 @@ class KotlinWasmDebugAware : JavaScriptDebugAware() {
         return super.computeAlternativeChildren(value, node, context)
     }
 
-    private fun formatBodyBy(formatter: CustomFormatter, view: WasmValueDebuggerView<out XCompositeNode>, context: VariableContext): Promise<Boolean> {
+    private fun formatBodyBy(formatter: CustomFormatter, view: WasmValueDebuggerView<XCompositeNode>, context: VariableContext): Promise<Boolean> {
         // The composite node is the obsolescence token, so children are not added once the node is
         // gone.
         val obsolescent = view.node

@@ -16,20 +16,20 @@ abstract class AbstractKotlinArrayListFormatter(typeName: String) : CollectionFo
             // template. The backing array is wrapped in a view on the same node so
             // KotlinArrayFormatter can read its elements.
             return get("value").prop(node, "\$backing")
-                .then(object : ObsolescentFunction<Value, WasmValueDebuggerView<out Obsolescent>> {
+                .then(object : ObsolescentFunction<Value, WasmValueDebuggerView<Obsolescent>> {
                     // Obsolescence follows this node, so the chain is dropped once the node is
                     // obsolete.
                     override fun isObsolete(): Boolean {
                         return this@storage.node.isObsolete
                     }
 
-                    override fun `fun`(it: Value?): WasmValueDebuggerView<out Obsolescent> {
+                    override fun `fun`(it: Value?): WasmValueDebuggerView<Obsolescent> {
                         return WasmValueDebuggerView(it as WipObject, this@storage.node)
                     }
                 })
-                .thenAsync(object : ValueNodeAsyncFunction<WasmValueDebuggerView<out Obsolescent>, WipObject?>(node) {
+                .thenAsync(object : ValueNodeAsyncFunction<WasmValueDebuggerView<Obsolescent>, WipObject?>(node) {
                     @Throws(Exception::class)
-                    override fun `fun`(param: WasmValueDebuggerView<out Obsolescent>): Promise<WipObject?> {
+                    override fun `fun`(param: WasmValueDebuggerView<Obsolescent>): Promise<WipObject?> {
                         return with(KotlinArrayFormatter) { param.storage }
                     }
                 })

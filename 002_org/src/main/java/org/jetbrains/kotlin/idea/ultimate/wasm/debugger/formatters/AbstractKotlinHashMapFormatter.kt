@@ -62,15 +62,14 @@ abstract class AbstractKotlinHashMapFormatter(typeName: String) : CollectionForm
             .waitAll(listOf(keysDeferred, valuesDeferred), node)
             .then(node) { (keys, values) ->
                 // Both arrays are keyed by index; sort them so keys and values pair up
-                val k = keys.sortedBy { it.name.toInt() }
+                val sortedKeys = keys.sortedBy { it.name.toInt() }
                 // Sort numerically, not as strings, so index "10" comes after "9"; a name that
                 // isn't a decimal index throws here.
-                val v = values.sortedBy { it.name.toInt() }
+                val sortedValues = values.sortedBy { it.name.toInt() }
 
-                k.mapIndexed { index, variable ->
-                    val val2 = v[index]
+                sortedKeys.mapIndexed { index, variable ->
                     // Each key and value must be a WipObject, or the cast throws.
-                    VariableImpl(variable.name, MapEntry(variable.value as WipObject, val2.value as WipObject))
+                    VariableImpl(variable.name, MapEntry(variable.value as WipObject, sortedValues[index].value as WipObject))
                 }
             }
     }
@@ -78,9 +77,7 @@ abstract class AbstractKotlinHashMapFormatter(typeName: String) : CollectionForm
     /**
      * Shows one child, "value", which in turn expands into `$key` and `$value`.
      */
-    class MapEntry(key: WipObject, value: WipObject) : ObjectValueBase<WipValueManager>(ValueType.OBJECT) {
-        val key = key
-        val value = value
+    class MapEntry(val key: WipObject, val value: WipObject) : ObjectValueBase<WipValueManager>(ValueType.OBJECT) {
         override val className: String = KotlinMapEntryFormatter.typeName
 
         override val childrenManager: VariablesHost<WipValueManager> =
@@ -93,9 +90,7 @@ abstract class AbstractKotlinHashMapFormatter(typeName: String) : CollectionForm
                 }
             }
 
-        private class MapEntryValue(key: WipObject, value: WipObject) : ObjectValueBase<WipValueManager>(ValueType.OBJECT) {
-            val key = key
-            val value = value
+        private class MapEntryValue(val key: WipObject, val value: WipObject) : ObjectValueBase<WipValueManager>(ValueType.OBJECT) {
             override val className: String = KotlinMapEntryFormatter.typeName
 
             override val childrenManager: VariablesHost<WipValueManager> =

@@ -18,20 +18,20 @@ abstract class AbstractKotlinHashSetFormatter(typeName: String) : CollectionForm
                 .prop(node, "\$backing")
                 .prop(node, "value") // Unbox the value
                 .prop(node, "\$keysArray")
-                .then(object : ObsolescentFunction<Value, WasmValueDebuggerView<out Obsolescent>> {
+                .then(object : ObsolescentFunction<Value, WasmValueDebuggerView<Obsolescent>> {
                     override fun isObsolete(): Boolean {
                         return this@storage.node.isObsolete
                     }
 
-                    override fun `fun`(it: Value?): WasmValueDebuggerView<out Obsolescent> {
+                    override fun `fun`(it: Value?): WasmValueDebuggerView<Obsolescent> {
                         // The cast assumes the keys array arrives as a WipObject. Any other Value
                         // throws ClassCastException.
                         return WasmValueDebuggerView(it as WipObject, this@storage.node)
                     }
                 })
-                .thenAsync(object : ValueNodeAsyncFunction<WasmValueDebuggerView<out Obsolescent>, WipObject?>(node) {
+                .thenAsync(object : ValueNodeAsyncFunction<WasmValueDebuggerView<Obsolescent>, WipObject?>(node) {
                     @Throws(Exception::class)
-                    override fun `fun`(param: WasmValueDebuggerView<out Obsolescent>): Promise<WipObject?> {
+                    override fun `fun`(param: WasmValueDebuggerView<Obsolescent>): Promise<WipObject?> {
                         // Element reading is delegated to KotlinArrayFormatter, so the keys array
                         // is treated as a plain array.
                         return with(KotlinArrayFormatter) { param.storage }

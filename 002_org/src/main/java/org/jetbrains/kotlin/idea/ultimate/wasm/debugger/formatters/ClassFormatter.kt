@@ -34,7 +34,7 @@ object ClassFormatter : StructFormatter {
     }
 
     override fun formatBody(
-        view: WasmValueDebuggerView<out XCompositeNode>,
+        view: WasmValueDebuggerView<XCompositeNode>,
         context: VariableContext
     ): Promise<Unit> {
         // Non-object values yield an empty property list, so the node still receives its children.

@@ -54,7 +54,7 @@ abstract class ContainerFormatter(typeName: String, protected val sizePropertyNa
         }
     }
 
-    override fun formatBody(view: WasmValueDebuggerView<out XCompositeNode>, context: VariableContext): Promise<Unit> =
+    override fun formatBody(view: WasmValueDebuggerView<XCompositeNode>, context: VariableContext): Promise<Unit> =
         view.storage.thenAsync(view.node) { storage ->
             view.size.thenAsync(view.node) { size ->
                 val bucketThreshold = 100

@@ -29,7 +29,7 @@ interface CustomFormatter {
     /**
      * XCompositeNode node type should be the same as presented in [WasmValueDebuggerView.node]
      */
-    fun formatBody(view: WasmValueDebuggerView<out XCompositeNode>, context: VariableContext): Promise<Unit>
+    fun formatBody(view: WasmValueDebuggerView<XCompositeNode>, context: VariableContext): Promise<Unit>
 
     /**
      * Shared stateless presentation that renders the null keyword with keyword styling.

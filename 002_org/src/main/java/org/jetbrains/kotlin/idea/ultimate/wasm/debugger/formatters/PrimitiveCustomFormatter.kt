@@ -18,7 +18,7 @@ abstract class PrimitiveCustomFormatter(typeName: String) : TypeNameAssociatedCu
     /**
      * Never reached, because hasBody always resolves to false.
      */
-    override fun formatBody(view: WasmValueDebuggerView<out XCompositeNode>, context: VariableContext): Nothing {
+    override fun formatBody(view: WasmValueDebuggerView<XCompositeNode>, context: VariableContext): Nothing {
         throw IllegalStateException("Should be never called")
     }
 }
