@@ -41,8 +41,8 @@ import org.jetbrains.plugins.gradle.service.project.GradleImportOutline;
 import org.jetbrains.plugins.gradle.service.project.GradleProjectResolverExtension;
 
 /**
- * The Kotlin/Native jobs: a Gradle build (B13), the types the native debugger shows (B14), the
- * import of native targets (B15) and the source roots of a target (B16).
+ * The Kotlin/Native jobs: a Gradle build, the types the native debugger shows, the import of
+ * native targets and the source roots of a target.
  */
 final class Konan {
     private Konan() {

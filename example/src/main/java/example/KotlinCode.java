@@ -39,8 +39,8 @@ import org.jetbrains.kotlin.idea.debugger.breakpoints.KotlinLineBreakpointType;
 import org.jetbrains.kotlin.psi.KtFile;
 
 /**
- * The jobs over Kotlin syntax trees read from outlines: the duplicates scope (B7), breakpoint
- * instrumentation (B8/B9), logpoint candidates (B10) and print-to-logpoint (B11/B12).
+ * The jobs over Kotlin syntax trees read from outlines: the duplicates scope, breakpoint
+ * instrumentation, logpoint candidates and print-to-logpoint.
  */
 final class KotlinCode {
     private static final Project PROJECT = new Project("kotlin", Path.of("").toAbsolutePath().toString());

@@ -25,9 +25,8 @@ import org.jetbrains.plugins.gradle.settings.GradleExecutionSettings;
 import org.jetbrains.wip.WipOutline;
 
 /**
- * The Kotlin/Wasm browser debugging jobs: the init scripts a Gradle run gets (B1/B2), the debug
- * configuration made from what a script reports (B3/B4), and the debugger tree of Wasm values
- * (B5/B6).
+ * The Kotlin/Wasm browser debugging jobs: the init scripts a Gradle run gets, the debug
+ * configuration made from what a script reports, and the debugger tree of Wasm values.
  */
 final class Wasm {
     private static final VariableContext CONTEXT = () -> new EvaluateContext() {

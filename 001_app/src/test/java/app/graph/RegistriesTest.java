@@ -17,21 +17,21 @@ class RegistriesTest {
         Map bindings = contexts.getDefaultBindings();
         List<GraphView> configured = new ArrayList<>();
         bindings.put(Lookup.class, (Lookup) configured::add);
-        contexts.createContext("a1", bindings);
-        assertTrue(contexts.getContextPart("a1", NodeStyler.class) instanceof DefaultStrategy);
-        assertNull(contexts.getContextPart("a1", EdgeStyler.class));
-        assertNull(contexts.getContextPart("a1", DefaultStrategy.class), "matching is by exact class");
+        contexts.createContext("day", bindings);
+        assertTrue(contexts.getContextPart("day", NodeStyler.class) instanceof DefaultStrategy);
+        assertNull(contexts.getContextPart("day", EdgeStyler.class));
+        assertNull(contexts.getContextPart("day", DefaultStrategy.class), "matching is by exact class");
 
         GraphView view = new GraphView();
-        contexts.activate(view, "a1");
-        contexts.activate(view, "a1");
-        assertEquals("a1", GraphView.getContext(view).name);
+        contexts.activate(view, "day");
+        contexts.activate(view, "day");
+        assertEquals("day", GraphView.getContext(view).name);
         assertEquals(List.of(view), configured, "lookup runs only when the context switches");
 
-        assertTrue(contexts.getContextNames().contains("a1"));
-        contexts.removeContext("a1");
-        assertFalse(contexts.getContextNames().contains("a1"));
-        assertThrows(IllegalArgumentException.class, () -> contexts.activate(view, "a1"));
+        assertTrue(contexts.getContextNames().contains("day"));
+        contexts.removeContext("day");
+        assertFalse(contexts.getContextNames().contains("day"));
+        assertThrows(IllegalArgumentException.class, () -> contexts.activate(view, "day"));
     }
 
     @Test
@@ -39,8 +39,8 @@ class RegistriesTest {
         for (Class required : new Class[] {EdgeLayout.class, NodeStyler.class}) {
             Map bindings = contexts.getDefaultBindings();
             bindings.remove(required);
-            assertThrows(IllegalArgumentException.class, () -> contexts.createContext("a1-missing", bindings));
-            assertFalse(contexts.getContextNames().contains("a1-missing"));
+            assertThrows(IllegalArgumentException.class, () -> contexts.createContext("night", bindings));
+            assertFalse(contexts.getContextNames().contains("night"));
         }
     }
 
@@ -50,19 +50,19 @@ class RegistriesTest {
         List<String> seen = new ArrayList<>();
         Map parts = realizers.createMap();
         parts.put(NodeListener.class, (NodeListener) n -> seen.add(n.getConfigurationName()));
-        realizers.register("a2", parts);
+        realizers.register("red", parts);
 
-        realizers.setConfiguration(node, "a2");
-        realizers.setConfiguration(node, "a2");
+        realizers.setConfiguration(node, "red");
+        realizers.setConfiguration(node, "red");
         assertEquals(List.of("DEFAULT"), seen, "told once, before the node is refreshed");
-        assertEquals("a2", node.getConfigurationName());
-        assertSame(parts.get(NodeListener.class), realizers.getConfigurationPart("a2", NodeListener.class));
-        assertNull(realizers.getConfigurationPart("a2", NodeShape.class));
+        assertEquals("red", node.getConfigurationName());
+        assertSame(parts.get(NodeListener.class), realizers.getConfigurationPart("red", NodeListener.class));
+        assertNull(realizers.getConfigurationPart("red", NodeShape.class));
 
-        realizers.removeConfiguration("a2");
-        assertFalse(realizers.getConfigurationNames().contains("a2"));
-        assertEquals("a2", node.getConfigurationName(), "a node keeps a removed configuration");
-        assertThrows(IllegalArgumentException.class, () -> realizers.setConfiguration(node, "a2"));
-        assertNull(realizers.getConfigurationPart("a2", NodeListener.class));
+        realizers.removeConfiguration("red");
+        assertFalse(realizers.getConfigurationNames().contains("red"));
+        assertEquals("red", node.getConfigurationName(), "a node keeps a removed configuration");
+        assertThrows(IllegalArgumentException.class, () -> realizers.setConfiguration(node, "red"));
+        assertNull(realizers.getConfigurationPart("red", NodeListener.class));
     }
 }
