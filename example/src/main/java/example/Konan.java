@@ -21,7 +21,6 @@ import com.jetbrains.kotlin.commonNative.debugger.KonanStackFrame;
 import com.jetbrains.kotlin.commonNative.gradle.BinaryData;
 import com.jetbrains.kotlin.commonNative.gradle.GradleKonanTargetUtil;
 import com.jetbrains.kotlin.commonNative.gradle.NativeTargetData;
-import com.jetbrains.kotlin.commonNative.gradle.UtilsKtKt;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -116,7 +115,7 @@ final class Konan {
     /** `konan-import MODEL`: the native targets the resolver adds to each imported module. */
     static void importModel(List<String> args) throws Exception {
         String[] shown = {null, null};
-        UtilsKtKt.forEachNativeTargetData(imported(args.get(0)).getProject(), (target, module, rootPath) -> {
+        com.jetbrains.kotlin.commonNative.gradle.UtilsKt.forEachNativeTargetData(imported(args.get(0)).getProject(), (target, module, rootPath) -> {
             if (!rootPath.equals(shown[0])) System.out.println("Gradle project " + (shown[0] = rootPath));
             if (!module.getData().getId().equals(shown[1])) System.out.println("module " + (shown[1] = module.getData().getId()));
             System.out.println("  target " + target.getName() + " (Kotlin/Native home " + target.getKonanHome() + "), modules " + target.getModuleIds());
@@ -150,7 +149,7 @@ final class Konan {
         util.findSourceModules(args.get(2)).iterator().forEachRemaining(m -> System.out.println("source module " + m.getName()));
         util.findSourceRootDirectories(args.get(2)).iterator().forEachRemaining(r -> System.out.println("source root " + r));
         Set<String> exportedLibraries = new java.util.HashSet<>();
-        model.getModules().forEach(module -> UtilsKtKt.forEachNativeTargetData(module.getSecond(), target -> {
+        model.getModules().forEach(module -> com.jetbrains.kotlin.commonNative.gradle.UtilsKt.forEachNativeTargetData(module.getSecond(), target -> {
             if (module.getSecond().getData().getId().equals(args.get(1))) {
                 for (BinaryData b : target.getBinaries()) {
                     if (b.getType().equals("FRAMEWORK")) b.getExportDependencies().stream().filter(d -> d instanceof ExternalLibraryDependency)

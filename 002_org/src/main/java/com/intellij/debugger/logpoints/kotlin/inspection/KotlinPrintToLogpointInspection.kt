@@ -14,6 +14,9 @@ import org.jetbrains.kotlin.analysis.api.analyze
 import org.jetbrains.kotlin.analysis.api.resolution.singleFunctionCallOrNull
 import org.jetbrains.kotlin.analysis.api.resolution.symbol
 import org.jetbrains.kotlin.idea.base.facet.platform.platform
+import org.jetbrains.kotlin.name.CallableId
+import org.jetbrains.kotlin.name.FqName
+import org.jetbrains.kotlin.name.Name
 import org.jetbrains.kotlin.platform.jvm.isJvm
 import org.jetbrains.kotlin.psi.KtCallExpression
 import org.jetbrains.kotlin.psi.KtCallableReferenceExpression
@@ -79,3 +82,8 @@ internal class KotlinPrintToLogpointInspection : LocalInspectionTool() {
         return callableId == PRINT_ID
     }
 }
+
+/**
+ * Only the package and name are compared, so every kotlin.io println overload matches.
+ */
+internal val PRINT_ID = CallableId(FqName("kotlin.io"), Name.identifier("println"))

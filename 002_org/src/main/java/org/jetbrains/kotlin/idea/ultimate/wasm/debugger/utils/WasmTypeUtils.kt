@@ -1,5 +1,3 @@
-@file:JvmName("WasmTypeUtilsKt")
-
 package org.jetbrains.kotlin.idea.ultimate.wasm.debugger.utils
 
 import org.jetbrains.debugger.values.PrimitiveValue
